@@ -1,0 +1,7 @@
+package org.pridedex.bd;
+
+public interface BDListener {
+	
+	public void beforeRequest(BDEvent evt);
+
+}

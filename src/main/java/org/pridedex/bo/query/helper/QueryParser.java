@@ -1,0 +1,7 @@
+package org.pridedex.bo.query.helper;
+
+public interface QueryParser {
+
+	public void doParser(String query) throws ParserException;
+	
+}

@@ -1,0 +1,7 @@
+package org.pridedex.config.datasource;
+
+public interface HibernateDataSourceConfig extends DataSourceConfig {
+
+    String getDialect();
+
+}

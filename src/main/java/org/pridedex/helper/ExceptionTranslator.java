@@ -1,0 +1,7 @@
+package org.pridedex.helper;
+
+public interface ExceptionTranslator {
+
+	void translate(Throwable exception);
+
+}

@@ -1,0 +1,5 @@
+package org.pridedex.helper;
+
+public interface NumericDate
+{
+}

@@ -1,0 +1,5 @@
+package org.pridedex.security;
+
+public class ReportIntrospector {
+
+}

@@ -1,0 +1,4 @@
+package org.pridedex.swing;
+
+public class JGMaskTextField extends JGTextField {
+}
