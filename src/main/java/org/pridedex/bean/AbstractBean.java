@@ -152,7 +152,7 @@ public abstract class AbstractBean implements Cloneable, Serializable
      * 
      * @return el estado en el ciclo de vida del objeto.
      */
-    int getStatus()
+    public int getStatus()
     {
         return status;
     }
@@ -163,7 +163,7 @@ public abstract class AbstractBean implements Cloneable, Serializable
      * 
      * @param newStatus el nuevo estado en el ciclo de vida del objeto.
      */
-    void setStatus(int newStatus)
+    public void setStatus(int newStatus)
     {
         status = newStatus;
     }

@@ -23,7 +23,7 @@ public class ClientConfig extends AbstractClientConfig {
 		defaultConfiguration.setProperty("swing.metalTheme", "javax.swing.plaf.metal.OceanTheme");
 		defaultConfiguration.setProperty("report.default.viewer", "Jasper");
 		defaultConfiguration.setProperty("swing.lookAndFeel", "javax.swing.plaf.metal.MetalLookAndFeel");
-		defaultConfiguration.setProperty("report.pdf.viwer", "");
+		defaultConfiguration.setProperty("report.pdf.viewer", "");
 		return defaultConfiguration;
 	}
 

@@ -268,12 +268,25 @@ public class HibernateUtils {
 	}
 
 	public static Object merge(AbstractBean bean, SessionImpl session) {
-		throw new Error("Unresolved compilation problem: \n\tThe method getStatus() from the type AbstractBean is not visible\n");
+		// only beans already loaded by a session are reattached
+		if (bean.getStatus() != AbstractBean.LOADED)
+			return bean;
+		return merge(new BasicBeanWrapper<AbstractBean>(bean), session);
 	}
 
 	private static Object merge(BeanWrapper<AbstractBean> beanWrapper,
 			SessionImpl session) {
-		throw new Error("Unresolved compilation problems: \n\tThe method getStatus() from the type AbstractBean is not visible\n\tThe method setStatus(int) from the type AbstractBean is not visible\n\tThe method setStatus(int) from the type AbstractBean is not visible\n\tThe method setStatus(int) from the type AbstractBean is not visible\n");
+		AbstractBean bean = beanWrapper.getBeanInstance();
+		int status = bean.getStatus();
+		bean.setStatus(AbstractBean.MERGING);
+		try {
+			// the attached instance keeps the state of the merged bean
+			AbstractBean merged = (AbstractBean) session.merge(bean);
+			merged.setStatus(status);
+			return merged;
+		} finally {
+			bean.setStatus(status);
+		}
 	}
 	/**
 	 * Reconecta à sessão atual do Hibernate todos os beans persistentes  (já vinculados a uma sessão) passados no mapa de parâmetros,

@@ -72,8 +72,8 @@ public class FixedLengthLineType<T extends FixedLengthField> extends LineType<T>
     StringBuilder line = new StringBuilder(length);
     T previousField = null;
     for (T f : fields) {
-      if (previousField != null && (f.getBegin() - previousField.getEnd()) > 1)
-        line.append(Formatter.fillString(' ', f.getBegin() - previousField.getEnd() - 1));
+      if ((f.getBegin() - line.length()) > 1)
+        line.append(Formatter.fillString(' ', f.getBegin() - line.length() - 1));
       if (f == discriminatorField)
         line.append(discriminatorValue);
       else

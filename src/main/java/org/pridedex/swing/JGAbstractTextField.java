@@ -166,6 +166,8 @@ public abstract class JGAbstractTextField extends JTextField implements AutoEdit
 
 	protected abstract Object[] handleInput(String value);
 
+	protected abstract void addListeners();
+
 	public void replaceSelection(String content) {
 		setValue(content);
 	}

@@ -1,21 +1,38 @@
 package org.pridedex.swing.layout;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.SwingConstants;
 
 import org.pridedex.beanset.BeanManager;
 import org.pridedex.swing.util.BasicAction;
 import org.pridedex.swing.util.ResourceManager;
 
 import com.jgoodies.forms.builder.PanelBuilder;
+import com.jgoodies.forms.debug.FormDebugPanel;
+import com.jgoodies.forms.factories.Borders;
+import com.jgoodies.forms.factories.ButtonBarFactory;
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.ConstantSize;
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.RowSpec;
+import com.jgoodies.forms.layout.Sizes;
 
 /**
  * Util class for layout building.
@@ -33,7 +50,7 @@ public class LayoutBuilder {
 	private Class<? extends Container> containerClass;
 
 	public LayoutBuilder(Container container) {
-		throw new Error("Unresolved compilation problems: \n\tThe import com.jgoodies.forms cannot be resolved\n\tThe import com.jgoodies.forms cannot be resolved\n\tThe import com.jgoodies.forms cannot be resolved\n\tThe import com.jgoodies.forms cannot be resolved\n\tThe import com.jgoodies.forms cannot be resolved\n\tThe import com.jgoodies.forms cannot be resolved\n\tThe import com.jgoodies.forms cannot be resolved\n\tThe import com.jgoodies.forms cannot be resolved\n\tThe import com.jgoodies.forms cannot be resolved\n\tFormLayout cannot be resolved to a type\n\tFormLayout cannot be resolved to a type\n\tFormDebugPanel cannot be resolved to a type\n\tThe method build(PanelBuilder) from the type LayoutBuilder refers to the missing type PanelBuilder\n\tPanelBuilder cannot be resolved to a type\n\tPanelBuilder cannot be resolved to a type\n\tCellConstraints cannot be resolved to a type\n\tCellConstraints cannot be resolved to a type\n\tCellConstraints cannot be resolved to a type\n\tCellConstraints cannot be resolved to a type\n\tPanelBuilder cannot be resolved to a type\n\tConstantSize cannot be resolved to a type\n\tSizes cannot be resolved\n\tSizes cannot be resolved\n\tSizes cannot be resolved\n\tSizes cannot be resolved\n\tSizes cannot be resolved\n\tSizes cannot be resolved\n\tSizes cannot be resolved\n\tSizes cannot be resolved\n\tBorders cannot be resolved\n\tPanelBuilder cannot be resolved to a type\n\tRowSpec cannot be resolved to a type\n\tRowSpec cannot be resolved to a type\n\tButtonBarFactory cannot be resolved\n\tButtonBarFactory cannot be resolved\n\tButtonBarFactory cannot be resolved\n\tCellConstraints cannot be resolved to a type\n");
+		this(container, container.getClass());
 	}
 
 	/**
@@ -41,23 +58,35 @@ public class LayoutBuilder {
 	 *            container class to be built
 	 */
 	public LayoutBuilder(Container container, Class<? extends Container> c) {
-		throw new Error("Unresolved compilation problems: \n\tThe import com.jgoodies.forms cannot be resolved\n\tThe import com.jgoodies.forms cannot be resolved\n\tThe import com.jgoodies.forms cannot be resolved\n\tThe import com.jgoodies.forms cannot be resolved\n\tThe import com.jgoodies.forms cannot be resolved\n\tThe import com.jgoodies.forms cannot be resolved\n\tThe import com.jgoodies.forms cannot be resolved\n\tThe import com.jgoodies.forms cannot be resolved\n\tThe import com.jgoodies.forms cannot be resolved\n\tFormLayout cannot be resolved to a type\n\tFormLayout cannot be resolved to a type\n\tFormDebugPanel cannot be resolved to a type\n\tThe method build(PanelBuilder) from the type LayoutBuilder refers to the missing type PanelBuilder\n\tPanelBuilder cannot be resolved to a type\n\tPanelBuilder cannot be resolved to a type\n\tCellConstraints cannot be resolved to a type\n\tCellConstraints cannot be resolved to a type\n\tCellConstraints cannot be resolved to a type\n\tCellConstraints cannot be resolved to a type\n\tPanelBuilder cannot be resolved to a type\n\tConstantSize cannot be resolved to a type\n\tSizes cannot be resolved\n\tSizes cannot be resolved\n\tSizes cannot be resolved\n\tSizes cannot be resolved\n\tSizes cannot be resolved\n\tSizes cannot be resolved\n\tSizes cannot be resolved\n\tSizes cannot be resolved\n\tBorders cannot be resolved\n\tPanelBuilder cannot be resolved to a type\n\tRowSpec cannot be resolved to a type\n\tRowSpec cannot be resolved to a type\n\tButtonBarFactory cannot be resolved\n\tButtonBarFactory cannot be resolved\n\tButtonBarFactory cannot be resolved\n\tCellConstraints cannot be resolved to a type\n");
+		this.container = container;
+		this.containerClass = c;
+		ResourceBundle bundle = c.getAnnotation(ResourceBundle.class);
+		if (bundle != null)
+			rManager = bundle.value().length() == 0 ? new ResourceManager(c) : new ResourceManager(bundle.value());
 	}
 
 	public final Container getContainer() {
-		throw new Error("Unresolved compilation problem: \n");
+		return container;
 	}
 
 	public final Class<? extends Container> getContainerClass() {
-		throw new Error("Unresolved compilation problem: \n");
+		return containerClass;
 	}
 
 	public final ResourceManager getResourceManager() {
-		throw new Error("Unresolved compilation problem: \n");
+		return rManager;
 	}
 
 	public JComponent doLayout() {
-		throw new Error("Unresolved compilation problems: \n\tFormLayout cannot be resolved to a type\n\tFormLayout cannot be resolved to a type\n\tFormDebugPanel cannot be resolved to a type\n\tThe method build(PanelBuilder) from the type LayoutBuilder refers to the missing type PanelBuilder\n\tPanelBuilder cannot be resolved to a type\n");
+		Layout layout = containerClass.getAnnotation(Layout.class);
+		FormLayout formLayout = new FormLayout(layout.columnSpecs(), layout.rowSpecs());
+		JPanel panel = layout.debug() ? new FormDebugPanel() : container instanceof JPanel ? (JPanel) container : new JPanel();
+		build(new PanelBuilder(formLayout, panel));
+		if (panel != container) {
+			container.setLayout(new BorderLayout());
+			container.add(panel, BorderLayout.CENTER);
+		}
+		return panel;
 	}
 
 	/**
@@ -65,7 +94,59 @@ public class LayoutBuilder {
 	 *            panel builder
 	 */
 	void build(PanelBuilder builder) {
-		throw new Error("Unresolved compilation problems: \n\tPanelBuilder cannot be resolved to a type\n\tCellConstraints cannot be resolved to a type\n\tCellConstraints cannot be resolved to a type\n\tCellConstraints cannot be resolved to a type\n\tCellConstraints cannot be resolved to a type\n");
+		setBorder(builder);
+		Field[] fields = containerClass.getDeclaredFields();
+		BeanManager beanManager = null;
+		for (int i = 0; i < fields.length && beanManager == null; i++)
+			if (BeanManager.class.isAssignableFrom(fields[i].getType()))
+				beanManager = (BeanManager) getFieldValue(fields[i]);
+
+		List<JButton> buttons = new ArrayList<JButton>();
+		for (Field field : fields) {
+			if (field.isSynthetic())
+				continue;
+			Title title = field.getAnnotation(Title.class);
+			if (title != null)
+				builder.addTitle(getString(title.value()), new CellConstraints(title.constraints()));
+			Separator separator = field.getAnnotation(Separator.class);
+			if (separator != null)
+				builder.addSeparator(getString(separator.value()), new CellConstraints(separator.constraints()));
+
+			Object value = getFieldValue(field);
+			Label label = field.getAnnotation(Label.class);
+			if (label != null) {
+				JLabel jLabel = builder.addLabel(getString(label.value().length() == 0 ? field.getName() : label.value()),
+						new CellConstraints(label.constraints()));
+				if (value instanceof Component)
+					jLabel.setLabelFor((Component) value);
+			}
+			if (!(value instanceof Component))
+				continue;
+
+			Component component = (Component) value;
+			if (component instanceof AbstractButton)
+				findAndAddActionToButton(field.getName(), (AbstractButton) component, builder.getPanel());
+			Constraints constraints = field.getAnnotation(Constraints.class);
+			if (constraints == null) {
+				// buttons without constraints are grouped in the button bar
+				if (component instanceof JButton)
+					buttons.add((JButton) component);
+				continue;
+			}
+			setBeanManager(beanManager, field, component);
+			Scroolable scroolable = field.getAnnotation(Scroolable.class);
+			if (scroolable != null) {
+				JScrollPane scrollPane = component instanceof JScrollPane ? (JScrollPane) component : new JScrollPane(component);
+				// the scroll pane takes the size of its view instead of the default viewport size of the view
+				Component view = scrollPane.getViewport().getView();
+				if (scroolable.adjustPreferredSize() && view != null)
+					scrollPane.getViewport().setPreferredSize(view.getPreferredSize());
+				component = scrollPane;
+			}
+			builder.add(component, new CellConstraints(constraints.value()));
+		}
+		if (!buttons.isEmpty())
+			addButtonBar(builder, buttons.toArray(new JButton[buttons.size()]));
 	}
 
 	/**
@@ -73,11 +154,18 @@ public class LayoutBuilder {
 	 *            message id
 	 */
 	private String getString(String key) {
-		throw new Error("Unresolved compilation problem: \n");
+		if (rManager == null || key.length() == 0)
+			return key;
+		return rManager.getString(key);
 	}
 
 	private Object getFieldValue(Field field) {
-		throw new Error("Unresolved compilation problem: \n");
+		try {
+			field.setAccessible(true);
+			return field.get(container);
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException("Cannot read field " + field.getName(), e);
+		}
 	}
 
 	/**
@@ -85,11 +173,32 @@ public class LayoutBuilder {
 	 *            panel builder
 	 */
 	void setBorder(PanelBuilder builder) {
-		throw new Error("Unresolved compilation problems: \n\tPanelBuilder cannot be resolved to a type\n\tConstantSize cannot be resolved to a type\n\tSizes cannot be resolved\n\tSizes cannot be resolved\n\tSizes cannot be resolved\n\tSizes cannot be resolved\n\tSizes cannot be resolved\n\tSizes cannot be resolved\n\tSizes cannot be resolved\n\tSizes cannot be resolved\n\tBorders cannot be resolved\n");
+		Border border = containerClass.getAnnotation(Border.class);
+		if (border == null)
+			return;
+		if (border.value().length() == 0) {
+			builder.setBorder(Borders.DIALOG_BORDER);
+			return;
+		}
+		ConstantSize gap = Sizes.DLUX4;
+		builder.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder(getString(border.value())),
+				Borders.createEmptyBorder(Sizes.DLUY2, gap, Sizes.DLUY4, gap)));
 	}
 
 	private void setBeanManager(BeanManager beanManager, Field field, Component component) {
-		throw new Error("Unresolved compilation problem: \n");
+		if (beanManager == null)
+			return;
+		try {
+			// binds the components that have a bean manager property and no bean manager of their own
+			Method setter = component.getClass().getMethod("setBeanManager", BeanManager.class);
+			Method getter = component.getClass().getMethod("getBeanManager");
+			if (getter.invoke(component) == null)
+				setter.invoke(component, beanManager);
+		} catch (NoSuchMethodException e) {
+			return;
+		} catch (Exception e) {
+			throw new IllegalStateException("Cannot set the bean manager of field " + field.getName(), e);
+		}
 	}
 
 	/**
@@ -101,7 +210,26 @@ public class LayoutBuilder {
 	 *            array of buttons
 	 */
 	void addButtonBar(PanelBuilder builder, JButton... buttons) {
-		throw new Error("Unresolved compilation problems: \n\tPanelBuilder cannot be resolved to a type\n\tRowSpec cannot be resolved to a type\n\tRowSpec cannot be resolved to a type\n\tButtonBarFactory cannot be resolved\n\tButtonBarFactory cannot be resolved\n\tButtonBarFactory cannot be resolved\n\tCellConstraints cannot be resolved to a type\n");
+		ButtonBar buttonBar = containerClass.getAnnotation(ButtonBar.class);
+		if (buttonBar == null) {
+			if (DEFAULT_BUTTON_BAR == null)
+				DEFAULT_BUTTON_BAR = new DefaultButtonBar();
+			buttonBar = DEFAULT_BUTTON_BAR;
+		}
+		builder.appendRow(RowSpec.decode(buttonBar.gap()));
+		builder.appendRow(RowSpec.decode(buttonBar.height()));
+		JPanel bar;
+		switch (buttonBar.alignment()) {
+		case SwingConstants.LEFT:
+			bar = ButtonBarFactory.buildLeftAlignedBar(buttons);
+			break;
+		case SwingConstants.CENTER:
+			bar = ButtonBarFactory.buildCenteredBar(buttons);
+			break;
+		default:
+			bar = ButtonBarFactory.buildRightAlignedBar(buttons);
+		}
+		builder.add(bar, new CellConstraints(1, builder.getRowCount(), builder.getColumnCount(), 1));
 	}
 
 	/**
@@ -111,12 +239,29 @@ public class LayoutBuilder {
 	 * @param component
 	 */
 	private void findAndAddActionToButton(String fieldName, AbstractButton button, JComponent component) {
-		throw new Error("Unresolved compilation problem: \n");
+		// callback: method of the container named as the field, with or without an ActionEvent param
+		Method method;
+		boolean forwardActionEvent = true;
+		try {
+			method = containerClass.getDeclaredMethod(fieldName, ActionEvent.class);
+		} catch (NoSuchMethodException e) {
+			try {
+				method = containerClass.getDeclaredMethod(fieldName);
+				forwardActionEvent = false;
+			} catch (NoSuchMethodException e1) {
+				return;
+			}
+		}
+		String text = button.getText();
+		if (text == null || text.length() == 0)
+			button.setText(getString(fieldName));
+		MethodAction action = new MethodAction(button.getText(), method, forwardActionEvent);
+		button.addActionListener(action);
+		component.getActionMap().put(fieldName, action);
 	}
 
 	private static class DefaultButtonBar implements ButtonBar {
 		private DefaultButtonBar() {
-			throw new Error("Unresolved compilation problems: \n\tThe import com.jgoodies.forms cannot be resolved\n\tThe import com.jgoodies.forms cannot be resolved\n\tThe import com.jgoodies.forms cannot be resolved\n\tThe import com.jgoodies.forms cannot be resolved\n\tThe import com.jgoodies.forms cannot be resolved\n\tThe import com.jgoodies.forms cannot be resolved\n\tThe import com.jgoodies.forms cannot be resolved\n\tThe import com.jgoodies.forms cannot be resolved\n\tThe import com.jgoodies.forms cannot be resolved\n\tFormLayout cannot be resolved to a type\n\tFormLayout cannot be resolved to a type\n\tFormDebugPanel cannot be resolved to a type\n\tThe method build(PanelBuilder) from the type LayoutBuilder refers to the missing type PanelBuilder\n\tPanelBuilder cannot be resolved to a type\n\tPanelBuilder cannot be resolved to a type\n\tCellConstraints cannot be resolved to a type\n\tCellConstraints cannot be resolved to a type\n\tCellConstraints cannot be resolved to a type\n\tCellConstraints cannot be resolved to a type\n\tPanelBuilder cannot be resolved to a type\n\tConstantSize cannot be resolved to a type\n\tSizes cannot be resolved\n\tSizes cannot be resolved\n\tSizes cannot be resolved\n\tSizes cannot be resolved\n\tSizes cannot be resolved\n\tSizes cannot be resolved\n\tSizes cannot be resolved\n\tSizes cannot be resolved\n\tBorders cannot be resolved\n\tPanelBuilder cannot be resolved to a type\n\tRowSpec cannot be resolved to a type\n\tRowSpec cannot be resolved to a type\n\tButtonBarFactory cannot be resolved\n\tButtonBarFactory cannot be resolved\n\tButtonBarFactory cannot be resolved\n\tCellConstraints cannot be resolved to a type\n");
 		}
 
 		/**
@@ -124,7 +269,7 @@ public class LayoutBuilder {
 		 */
 		@Override
 		public int alignment() {
-			throw new Error("Unresolved compilation problem: \n");
+			return SwingConstants.RIGHT;
 		}
 
 		/**
@@ -132,7 +277,7 @@ public class LayoutBuilder {
 		 */
 		@Override
 		public String gap() {
-			throw new Error("Unresolved compilation problem: \n");
+			return "6dlu";
 		}
 
 		/**
@@ -140,7 +285,7 @@ public class LayoutBuilder {
 		 */
 		@Override
 		public String height() {
-			throw new Error("Unresolved compilation problem: \n");
+			return "pref";
 		}
 
 		/**
@@ -148,7 +293,7 @@ public class LayoutBuilder {
 		 */
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			throw new Error("Unresolved compilation problem: \n");
+			return ButtonBar.class;
 		}
 	}
 
@@ -166,7 +311,9 @@ public class LayoutBuilder {
 		 */
 		public MethodAction(String name, Method method, boolean forwardActionEvent) {
 			super(name);
-			throw new Error("Unresolved compilation problems: \n\tThe import com.jgoodies.forms cannot be resolved\n\tThe import com.jgoodies.forms cannot be resolved\n\tThe import com.jgoodies.forms cannot be resolved\n\tThe import com.jgoodies.forms cannot be resolved\n\tThe import com.jgoodies.forms cannot be resolved\n\tThe import com.jgoodies.forms cannot be resolved\n\tThe import com.jgoodies.forms cannot be resolved\n\tThe import com.jgoodies.forms cannot be resolved\n\tThe import com.jgoodies.forms cannot be resolved\n\tFormLayout cannot be resolved to a type\n\tFormLayout cannot be resolved to a type\n\tFormDebugPanel cannot be resolved to a type\n\tThe method build(PanelBuilder) from the type LayoutBuilder refers to the missing type PanelBuilder\n\tPanelBuilder cannot be resolved to a type\n\tPanelBuilder cannot be resolved to a type\n\tCellConstraints cannot be resolved to a type\n\tCellConstraints cannot be resolved to a type\n\tCellConstraints cannot be resolved to a type\n\tCellConstraints cannot be resolved to a type\n\tPanelBuilder cannot be resolved to a type\n\tConstantSize cannot be resolved to a type\n\tSizes cannot be resolved\n\tSizes cannot be resolved\n\tSizes cannot be resolved\n\tSizes cannot be resolved\n\tSizes cannot be resolved\n\tSizes cannot be resolved\n\tSizes cannot be resolved\n\tSizes cannot be resolved\n\tBorders cannot be resolved\n\tPanelBuilder cannot be resolved to a type\n\tRowSpec cannot be resolved to a type\n\tRowSpec cannot be resolved to a type\n\tButtonBarFactory cannot be resolved\n\tButtonBarFactory cannot be resolved\n\tButtonBarFactory cannot be resolved\n\tCellConstraints cannot be resolved to a type\n");
+			this.method = method;
+			this.forwardActionEvent = forwardActionEvent;
+			method.setAccessible(true);
 		}
 
 		/**
@@ -174,7 +321,20 @@ public class LayoutBuilder {
 		 */
 		@Override
 		public void actionPerformed(ActionEvent ev) {
-			throw new Error("Unresolved compilation problem: \n");
+			try {
+				if (forwardActionEvent)
+					method.invoke(container, ev);
+				else
+					method.invoke(container);
+			} catch (InvocationTargetException e) {
+				if (e.getCause() instanceof RuntimeException)
+					throw (RuntimeException) e.getCause();
+				if (e.getCause() instanceof Error)
+					throw (Error) e.getCause();
+				throw new IllegalStateException(e.getCause());
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 	}
 }

@@ -23,6 +23,10 @@ public abstract class BasicAction extends AbstractAction {
 		super();
 		this.rManager = rManager;
 	}
+
+	public BasicAction(String name) {
+		super(name);
+	}
 	
 	public String getId(){
 		return (String)getValue(ACTION_ID);

@@ -38,7 +38,7 @@ import org.pridedex.report.JRBeanManagerDataSource;
 import org.pridedex.swing.JGWaitDialog;
 import org.pridedex.swing.util.SwingWorker;
 
-class ReportUtils$1 extends SwingWorker {
+class ReportTask extends SwingWorker {
 
     private final String jasperClasspathResourceName;
     private final Component parent;
@@ -63,7 +63,7 @@ class ReportUtils$1 extends SwingWorker {
      * @param (boolean) showViewer - when false not open PDF viewer (make only the PDF generation)
      * @param (String) pdfFileName - file name for PDF.
      */
-    ReportUtils$1(final String jasperClasspathResourceName, final Component parent,
+    ReportTask(final String jasperClasspathResourceName, final Component parent,
                   final Object datasource, final Map parameters,
                   final int maxPagesCacheSize, final boolean clearAfterReport,
                   final boolean showViewer, final String pdfFileName) {

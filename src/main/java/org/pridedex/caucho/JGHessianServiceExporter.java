@@ -1,0 +1,59 @@
+package org.pridedex.caucho;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import com.caucho.hessian.io.Deflation;
+import com.caucho.hessian.io.Hessian2Input;
+import com.caucho.hessian.io.Hessian2Output;
+import com.caucho.hessian.io.SerializerFactory;
+import com.caucho.hessian.server.HessianSkeleton;
+
+import org.springframework.remoting.caucho.HessianServiceExporter;
+
+/**
+ * Hessian service exporter for clients that use {@link JGHessianProxyFactory}: the call is read
+ * from, and the reply written to, a Hessian 2 stream wrapped with {@link Deflation}.
+ */
+public class JGHessianServiceExporter extends HessianServiceExporter {
+
+	private SerializerFactory serializerFactory = new SerializerFactory();
+
+	@Override
+	public void setSerializerFactory(SerializerFactory serializerFactory) {
+		super.setSerializerFactory(serializerFactory);
+		this.serializerFactory = (serializerFactory != null) ? serializerFactory : new SerializerFactory();
+	}
+
+	@Override
+	protected void doInvoke(HessianSkeleton skeleton, InputStream inputStream, OutputStream outputStream)
+			throws Throwable {
+		ClassLoader originalClassLoader = overrideThreadContextClassLoader();
+		try {
+			Hessian2Input in = new Deflation().unwrap(new Hessian2Input(inputStream));
+			in.setSerializerFactory(serializerFactory);
+			Hessian2Output out = new Deflation().wrap(new Hessian2Output(outputStream));
+			out.setSerializerFactory(serializerFactory);
+			try {
+				skeleton.invoke(in, out);
+			} finally {
+				try {
+					in.close();
+					inputStream.close();
+				} catch (IOException ex) {
+					// ignore
+				}
+				try {
+					// completes the deflated envelope
+					out.close();
+					outputStream.close();
+				} catch (IOException ex) {
+					// ignore
+				}
+			}
+		} finally {
+			resetThreadContextClassLoader(originalClassLoader);
+		}
+	}
+}

@@ -1,0 +1,41 @@
+package org.pridedex.bean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.hibernate.collection.internal.PersistentBag;
+import org.junit.Test;
+
+public class BasicBeanWrapperTest {
+
+	@Test
+	public void nestedPropertyIsSetThroughANewBeanAndReadBack() {
+		Person person = new Person(1, "Ann");
+		BasicBeanWrapper<Person> wrapper = new BasicBeanWrapper<Person>(person);
+
+		assertNull(wrapper.setFieldValue("address.street", "Main St"));
+		assertEquals("Main St", person.getAddress().getStreet());
+		assertEquals("Main St", wrapper.getFieldValue("address.street"));
+		assertEquals("Main St", wrapper.setFieldValue("address.street", "High St"));
+
+		assertEquals(String.class, wrapper.getFieldClass("address.street"));
+		assertTrue(wrapper.containsProperty("address.street"));
+		assertFalse(wrapper.containsProperty("address.city"));
+		assertFalse(wrapper.getPropertyNames().contains("versionNumber"));
+	}
+
+	@Test
+	public void uninitializedCollectionIsInaccessibleWithItsWholePath() {
+		Person person = new Person(1, "Ann");
+		person.setAddress(new Person.Address());
+		person.getAddress().setPhones(new PersistentBag());
+
+		Object value = BasicBeanWrapper.getFieldValue(person, "address.phones");
+		assertTrue(value instanceof InaccessibleProperty);
+		assertEquals("address.phones", ((InaccessibleProperty) value).getPropertyName());
+		assertFalse(BasicBeanWrapper.isAccessibleProperty(person, "address.phones"));
+		assertTrue(BasicBeanWrapper.isAccessibleProperty(person, "address.street"));
+	}
+}
