@@ -239,6 +239,8 @@ public class SimpleBOImpl implements SimpleBO {
 		}finally {
 			if( !Util.isEmpty(contextStack.get()) )
 				SimpleBOImpl.context.set(contextStack.get().pop());
+			else
+				SimpleBOImpl.context.remove();
 			if( !Util.isEmpty(responseStack.get()) )
 				response.set(responseStack.get().pop());
 		}

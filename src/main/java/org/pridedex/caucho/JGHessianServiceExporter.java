@@ -14,7 +14,8 @@ import org.springframework.remoting.caucho.HessianServiceExporter;
 
 /**
  * Hessian service exporter for clients that use {@link JGHessianProxyFactory}: the call is read
- * from, and the reply written to, a Hessian 2 stream wrapped with {@link Deflation}.
+ * from, and the reply written to, a Hessian 2 stream wrapped with {@link Deflation}, as the
+ * factory writes its calls and reads its replies.
  */
 public class JGHessianServiceExporter extends HessianServiceExporter {
 
@@ -33,6 +34,18 @@ public class JGHessianServiceExporter extends HessianServiceExporter {
 		try {
 			Hessian2Input in = new Deflation().unwrap(new Hessian2Input(inputStream));
 			in.setSerializerFactory(serializerFactory);
+			// the call header inside the envelope, read as HessianExporter reads it outside
+			int code = in.read();
+			if (code == 'H') {
+				in.read();
+				in.read();
+				in.readCall();
+			} else if (code == 'c') {
+				in.read();
+				in.read();
+			} else if (code != 'C') {
+				throw new IOException("Expected 'H'/'C' (Hessian 2.0) or 'c' (Hessian 1.0) in deflated hessian input at " + code);
+			}
 			Hessian2Output out = new Deflation().wrap(new Hessian2Output(outputStream));
 			out.setSerializerFactory(serializerFactory);
 			try {

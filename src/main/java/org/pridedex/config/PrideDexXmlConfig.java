@@ -23,7 +23,7 @@ public class PrideDexXmlConfig {
 
 	private static String configXmlFileName = "pridedex.xml";
 
-	private static InputStream configXmlFileStream = PrideDexXmlConfig.class.getResourceAsStream("/" + configXmlFileName);
+	private static InputStream configXmlFileStream;
 
 	/**
 	 * Reads the configuration from the XML.
@@ -35,6 +35,7 @@ public class PrideDexXmlConfig {
 		xmlReader.setEntityResolver(new JGEntityResolver("/org/pridedex/config/pridedex.dtd"));
 		PrideDexConfig prideDexConfig = null;
 		try {
+			configXmlFileStream = PrideDexXmlConfig.class.getResourceAsStream("/" + configXmlFileName);
 			Document doc = xmlReader.read(configXmlFileStream);
 			Element rootElement = doc.getRootElement();
 			if (!rootElement.getName().equals("pridedex-configuration")) {

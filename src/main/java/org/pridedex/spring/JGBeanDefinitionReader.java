@@ -773,6 +773,7 @@ public class JGBeanDefinitionReader {
 		    (!sfInfo.getMappingResources().isEmpty())) {
 			props.addPropertyValue("mappingResources", sfInfo.getMappingResources());
 		}
+		props.addPropertyValue("hibernateProperties", sfInfo.getProperties());
 		
 		beanFactory.registerBeanDefinition(sfInfo.getName(), getRootBeanDefinition(LocalSessionFactoryBean.class, props));
 		registerSessionFactoryEvents(sfInfo.getName());

@@ -89,6 +89,7 @@ public class NamedQueryBOImpl extends SimpleBOImpl {
 			query.setOwner(queryGroup);
 			query.setLang(namedQueryInfo.getQueryLanguage());
 			query.setEnabled('Y');
+			query.setCached(namedQueryInfo.getCached());
 			List<QueryElement> queryElements = NamedQueryUtils.getQueryElements(namedQueryInfo.getQuery());
 			
 			for (QueryElement queryElement : queryElements) {

@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.IOException;
 import java.net.JarURLConnection;
 import java.net.URL;
-import java.net.URLClassLoader;
 import java.net.URLConnection;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -102,10 +101,14 @@ public class JGClassPath {
 			if (log.isDebugEnabled()) {
 				log.debug("url: " + url.toString());
 			}
-			URLClassLoader cl = (URLClassLoader) ((Thread.currentThread().getContextClassLoader()));
-			URL[] urls = cl.getURLs();
-			for (URL httpUrl : urls) {
+			// the class path entries: Java 9+ class loaders are not URLClassLoaders
+			for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
+				if (new File(entry).isDirectory()) {
+					new FileCrawler(entry).scan();
+					continue;
+				}
 				try {
+					URL httpUrl = new File(entry).toURI().toURL();
 					if (log.isDebugEnabled()) {
 						log.debug("openning url: " + httpUrl.toString());
 					}

@@ -88,7 +88,7 @@ public class LoggingDAO extends BasicJdbcDAO {
          findByBean = new StringBuilder().append("SELECT id, id_user, level, host, timestamp, ")
                .append("entity, properties, action, id_bean ").append("FROM ").append(getSchema())
                .append("log ").append("WHERE id_bean = ?").append("  AND entity  = ?").append(
-                     "ORDER BY timestamp DESC").toString();
+                     " ORDER BY timestamp DESC").toString();
       }
       
       Object[] queryParams = new Object[] { bean.getId(), bean.getClass().getName() };

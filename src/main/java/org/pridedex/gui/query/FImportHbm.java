@@ -169,6 +169,8 @@ public class FImportHbm extends JDialog {
 		this.jTableQueries.getColumnModel().getColumn(2).setPreferredWidth(40);
 		this.jTableQueries.getColumnModel().getColumn(3).setPreferredWidth(300);
 		this.jScrollPane1.setViewportView(this.jTableQueries);
+		// the table takes the room left, its preferred size must not squeeze the labels
+		this.jScrollPane1.setPreferredSize(new Dimension(100, 100));
 
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -340,10 +342,11 @@ public class FImportHbm extends JDialog {
 		}
 		try {
 			NamedQueryBD.getInstance().save(this.queries);
-			this.jGStatusBar1.showMessage(this.queries.size() + " queries imported into group " + group
+			this.jGStatusBar1.showMessage(this.queries.size() + " named queries sent to group " + group
 					+ ".");
-			JOptionPane.showMessageDialog(this, this.queries.size() + " queries imported into group "
-					+ group + ".\nQueries that already exist in the group were not changed.");
+			JOptionPane.showMessageDialog(this, this.queries.size() + " named queries sent to group "
+					+ group + ".\nNew queries were created; queries that already existed in the group"
+					+ " were left unchanged.");
 		} catch (BOException ex) {
 			log.error(ex.getMessage(), ex);
 			JOptionPane.showMessageDialog(this, ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);

@@ -32,6 +32,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JToggleButton;
 import javax.swing.WindowConstants;
+import javax.swing.text.BadLocationException;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -156,6 +157,8 @@ public class FQueryMain extends JFrame {
 							beanManagerQuery.getCurrentBean().setFieldValue(
 									"enabled", 'Y');
 							beanManagerQuery.getCurrentBean().setFieldValue(
+									"cached", 'N');
+							beanManagerQuery.getCurrentBean().setFieldValue(
 									"queryElements", new ArrayList());
 						} else {
 							setEditorPaneQueryEditable(false);
@@ -170,7 +173,14 @@ public class FQueryMain extends JFrame {
 	}
 
 	private void tryAddElementFromEditorPane() {
-		String content = this.jEditorPaneQuery.getText();
+		// the text of the (html) preview, without its markup
+		String content;
+		try {
+			content = this.jEditorPaneQuery.getDocument().getText(0,
+					this.jEditorPaneQuery.getDocument().getLength()).trim();
+		} catch (BadLocationException e) {
+			content = null;
+		}
 		if (this.getCurrentQuery().getQueryElements().size() == 0) {
 			if (content != null && content.length() > 0) {
 				this.beanManagerQueryElement.createNewBean();

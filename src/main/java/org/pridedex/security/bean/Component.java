@@ -19,7 +19,9 @@ import org.pridedex.bean.AbstractBean;
 @SequenceGenerator(name = "COMPONENT_SEQUENCE", sequenceName = "pridedex.component_id_seq", allocationSize = 1)
 @Table(name = "component", schema = "pridedex")
 @NamedQueries({ @NamedQuery(name = "componentByName", query = "from Component where name = :name" ),
-@NamedQuery(name = "componentByOwnerName", query = "from Component c where c.owner.name = :owner order by c.name" )})
+@NamedQuery(name = "componentByOwnerName", query = "from Component c where c.owner.name = :owner order by c.name" ),
+@NamedQuery(name = "componentFindAll", query = "from Component c order by c.name"),
+@NamedQuery(name = "componentFindById", query = "from Component c where c = :bean") })
 public class Component extends AbstractBean {
 	
 	@Id

@@ -27,6 +27,8 @@ import org.pridedex.bean.AbstractBean;
 @SequenceGenerator(name = "GROUP_SEQUENCE", sequenceName = "pridedex.group_id_seq" )
 @Inheritance(strategy =InheritanceType.JOINED)
 @NamedQueries({ @NamedQuery(name = "groupFindAllOrderByName", query = "from Group g order by g.name"),
+@NamedQuery(name = "groupFindAll", query = "from Group g order by g.name"),
+@NamedQuery(name = "groupFindById", query = "from Group g where g = :bean"),
 @NamedQuery(name = "groupComponentStateFindByUser", 
 query = " select ug from User u" +
 "	join u.groups ug" +

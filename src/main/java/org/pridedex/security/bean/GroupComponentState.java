@@ -6,6 +6,8 @@ import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
+import javax.persistence.NamedQueries;
+import javax.persistence.NamedQuery;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
 
@@ -17,6 +19,10 @@ import org.pridedex.bean.AbstractBean;
 @Entity
 @SequenceGenerator(name = "GROUP_COMPONENT_STATE_SEQUENCE", sequenceName = "pridedex.group_component_state_id_seq", allocationSize = 1)
 @Table(name = "group_component_state", schema = "pridedex")
+@NamedQueries({ @NamedQuery(name = "groupComponentStateFind", query = "from GroupComponentState s"
+		+ " where s.group.id = :groupId and s.component.owner.id = :componentOwnerId order by s.component.name"),
+@NamedQuery(name = "groupComponentState", query = "from GroupComponentState s"
+		+ " where s.group = :group and s.component.name = :componentName") })
 public class GroupComponentState extends AbstractBean {
 
 	private static final long serialVersionUID = 1L;

@@ -16,6 +16,8 @@ import javax.persistence.InheritanceType;
 import javax.persistence.JoinColumn;
 import javax.persistence.JoinTable;
 import javax.persistence.ManyToMany;
+import javax.persistence.NamedQueries;
+import javax.persistence.NamedQuery;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
 import javax.persistence.Transient;
@@ -29,6 +31,8 @@ import org.pridedex.bean.AbstractBean;
 @Table(name = "user", schema = "pridedex")
 @Inheritance (strategy = InheritanceType.JOINED )
 @SequenceGenerator(name = "USER_SEQUENCE", sequenceName = "pridedex.user_id_seq")
+@NamedQueries({ @NamedQuery(name = "userFindAll", query = "from User u order by u.name"),
+@NamedQuery(name = "userFindById", query = "from User u where u = :bean") })
 public class User extends AbstractBean {
 
     public static final User GUEST = new User();

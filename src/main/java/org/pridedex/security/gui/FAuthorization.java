@@ -509,7 +509,7 @@ jComboBoxContainer.setModel(new ClassComboBoxModel(classes));
 }
 
 private void loadReportFormList() {
-JGClassPath cp = JGClassPath.newInstance("br.com.example");
+JGClassPath cp = JGClassPath.newInstance(basePath);
 List<Class> classes = new ArrayList<Class>();
 classes.addAll(cp.getClasses(JGReportForm.class));
 Collections.sort(classes, new Comparator<Class>(){

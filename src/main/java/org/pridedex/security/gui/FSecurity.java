@@ -151,6 +151,8 @@ public class FSecurity extends JDialog {
         this.jGNumberTextField1 = new JGNumberTextField();
         this.jGDateTextField1 = new JGDateTextField();
         this.jGDateTextField2 = new JGDateTextField();
+        this.jGMaskTextField1 = new org.pridedex.swing.JGMaskTextField();
+        this.jGMaskTextField2 = new org.pridedex.swing.JGMaskTextField();
         this.jPanel3 = new JPanel();
         this.jPanel4 = new JPanel();
         this.jLabel5 = new JLabel();
@@ -240,6 +242,7 @@ public class FSecurity extends JDialog {
 
         this.jPanel2.setLayout(new GridBagLayout());
 
+        this.jGTextField1.setBeanManager(this.beanManagerUser);
         this.jGTextField1.setFieldName("name");
 
         GridBagConstraints gridBagConstraints = new GridBagConstraints();
@@ -282,6 +285,7 @@ public class FSecurity extends JDialog {
         gridBagConstraints.insets = new Insets(0, 6, 12, 0);
         this.jPanel2.add(this.jGTextField2, gridBagConstraints);
 
+        this.jGTextField3.setBeanManager(this.beanManagerUser);
         this.jGTextField3.setFieldName("password");
         this.jGTextField3.setPasswordEnable(true);
 
@@ -580,12 +584,12 @@ public class FSecurity extends JDialog {
         this.beanManagerUser.addRequestParameter("oldPassword",
             this.beanManagerUser.getUnchangedBean().getFieldValue("password"));
 
-        if ((this.jGMaskTextField2.getPassword() != null) &&
-                !this.jGMaskTextField2.getPassword().equals(
+        if ((this.jGTextField3.getPassword() != null) &&
+                !this.jGTextField3.getPassword().equals(
                     this.beanManagerUser.getUnchangedBean().getFieldValue("password")) &&
-                !this.jGMaskTextField2.getPassword().equals(this.jGTextField4.getPassword())) {
+                !this.jGTextField3.getPassword().equals(this.jGTextField4.getPassword())) {
             JOptionPane.showMessageDialog(this, "Senha não confere com senha redigitada.");
-            this.jGMaskTextField2.grabFocus();
+            this.jGTextField3.grabFocus();
             this.jGTextField4.setText("");
             evt.setAborted(true);
         }
