@@ -47,6 +47,7 @@ CREATE TABLE pridedex.component (
 	id integer NOT NULL,
 	name varchar(255) NOT NULL,
 	id_parent integer,
+	top_level boolean NOT NULL DEFAULT false,
 	CONSTRAINT component_pk PRIMARY KEY (id),
 	CONSTRAINT component_parent_fk FOREIGN KEY (id_parent) REFERENCES pridedex.component (id)
 );

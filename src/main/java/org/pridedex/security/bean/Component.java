@@ -37,6 +37,16 @@ public class Component extends AbstractBean {
 	@JoinColumn(name = "id_parent")
 	private AbstractBean owner;
 
+	private boolean topLevel;
+
+	public boolean isTopLevel() {
+		return topLevel;
+	}
+
+	public void setTopLevel(boolean topLevel) {
+		this.topLevel = topLevel;
+	}
+
 	public String getName() {
 		return name;
 	}

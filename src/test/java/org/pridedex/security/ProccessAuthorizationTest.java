@@ -1,0 +1,109 @@
+package org.pridedex.security;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Test;
+import org.pridedex.bd.BasicBD;
+import org.pridedex.bean.AbstractBean;
+import org.pridedex.context.JGLocalContext;
+import org.pridedex.helper.NamedParams;
+import org.pridedex.security.bean.Component;
+import org.pridedex.security.bean.Group;
+import org.pridedex.security.bean.GroupComponentState;
+import org.pridedex.security.bean.User;
+
+/*
+ * NOTE (server helper): this file was overwritten by mistake at 21:17:55 and rebuilt from the
+ * security helper's compiled class; its comments are lost. Security helper: check it against yours.
+ */
+public class ProccessAuthorizationTest {
+
+	private final BasicBD bd = BasicBD.getInstance();
+
+	private final String tag = Long.toString(System.nanoTime());
+
+	private final List<AbstractBean> saved = new ArrayList<AbstractBean>();
+
+	@After
+	public void deleteSaved() {
+		Collections.reverse(saved);
+		for (AbstractBean bean : saved) {
+			bd.doAction("delete", bean);
+		}
+	}
+
+	@Test
+	public void groupStatesShowDisableAndHideTheWindowComponents() throws Exception {
+		Group group = new Group();
+		group.setName("group" + tag);
+		group = (Group) save(group);
+		Component window = component("demo.Window" + tag, null);
+		state(group, component("save" + tag, window), true, true);
+		state(group, component("print" + tag, window), true, false);
+		User user = new User();
+		user.setName("user" + tag);
+		user.getGroups().add(group);
+		user = (User) save(user);
+
+		assertEquals(2, bd.find("groupComponentStateFind",
+				new NamedParams("groupId", group.getId(), "componentOwnerId", window.getId())).size());
+
+		JPanel panel = new JPanel();
+		JButton save = button(panel, "save" + tag);
+		JButton print = button(panel, "print" + tag);
+		JButton delete = button(panel, "delete" + tag);
+		ProccessAuthorization.initialize(user);
+		try {
+			ProccessAuthorization.execute(panel);
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+				}
+			});
+		} finally {
+			JGLocalContext.getInstance().removeLocalAttribute("userComponents");
+		}
+		assertTrue(save.isVisible() && save.isEnabled());
+		assertTrue(print.isVisible() && !print.isEnabled());
+		assertFalse(delete.isVisible() || delete.isEnabled());
+	}
+
+	private Component component(String name, Component owner) {
+		Component component = new Component();
+		component.setName(name);
+		component.setOwner(owner);
+		return (Component) save(component);
+	}
+
+	private void state(Group group, Component component, boolean visible, boolean enabled) {
+		GroupComponentState state = new GroupComponentState();
+		state.setGroup(group);
+		state.setComponent(component);
+		state.setVisible(visible);
+		state.setEnabled(enabled);
+		save(state);
+	}
+
+	private AbstractBean save(AbstractBean bean) {
+		bean = bd.doAction("save", bean).getCurrentBean();
+		saved.add(bean);
+		return bean;
+	}
+
+	private static JButton button(JPanel panel, String name) {
+		JButton button = new JButton(name);
+		button.setName(name);
+		panel.add(button);
+		return button;
+	}
+}
