@@ -25,9 +25,17 @@ public class JGHessianProxyFactory extends HessianProxyFactory {
 	
 	public AbstractHessianInput getHessianInput(InputStream is) {
 		if (useDeflationStream) {
-			return getDeflationHessianInput((Hessian2Input) super.getHessianInput(is));
+			return getDeflationHessianInput((Hessian2Input) super.getHessian2Input(is));
 		} else {
 			return super.getHessianInput(is);
+		}
+	}
+	
+	public AbstractHessianInput getHessian2Input(InputStream is) {
+		if (useDeflationStream) {
+			return getDeflationHessianInput((Hessian2Input) super.getHessian2Input(is));
+		} else {
+			return super.getHessian2Input(is);
 		}
 	}
 
@@ -40,7 +48,7 @@ public class JGHessianProxyFactory extends HessianProxyFactory {
 			e.printStackTrace();
 		}
 		
-		return os;
+		return new DeflationCallOutput(os);
 	}
 	
 	protected Hessian2Input getDeflationHessianInput(Hessian2Input is) {
@@ -61,6 +69,24 @@ public class JGHessianProxyFactory extends HessianProxyFactory {
 
 	public void setUseDeflationStream(boolean useDeflationStream) {
 		this.useDeflationStream = useDeflationStream;
+	}
+	
+	/**
+	 * The request of the Hessian proxy, which only flushes its output after the call: the deflation
+	 * output is closed after the call, writing the end of the deflated call and of its envelope.
+	 */
+	private static class DeflationCallOutput extends Hessian2Output {
+		
+		private Hessian2Output deflationOutput;
+		
+		public DeflationCallOutput(Hessian2Output deflationOutput) {
+			this.deflationOutput = deflationOutput;
+		}
+		
+		public void call(String method, Object[] args) throws IOException {
+			deflationOutput.call(method, args);
+			deflationOutput.close();
+		}
 	}
 	
 }

@@ -130,6 +130,10 @@ public class JGBeanDefinitionReader {
 			
 			this.applicationMode = applicationMode;
 			this.beanFactory = beanFactory;
+			boNames.clear();
+			dataSourcesNames.clear();
+			sessionFactoriesNames.clear();
+			defaultRequestListerns.clear();
 			
             PrideDexBoConfig prideDexBoConfig = PrideDexBoXmlConfig.readConfig();
             
@@ -511,8 +515,8 @@ public class JGBeanDefinitionReader {
 	
 	/**
 	 * Defines the PrideDex current environment.<br/>
-	 * The environment named by the <b>environment</b> property of the configuration is used. In client mode,
-	 * the JVM system property <b>pridedex.environment</b> overrides it.
+	 * The environment named by the <b>environment</b> property of the configuration is used. In client mode
+	 * and in web server mode, the JVM system property <b>pridedex.environment</b> overrides it.
      * 
      * If no environment is named, it is chosen by the application mode: the first http or https environment
      * in web server mode, the first rmi environment in rmi server mode and the first environment without
@@ -521,7 +525,7 @@ public class JGBeanDefinitionReader {
 	private void registerEnvironment(PrideDexBoConfig prideDexBoConfig) {
 	    String environment = null;
 	    
-	    if (applicationMode == ApplicationMode.CLIENT_MODE) {
+	    if ((applicationMode == ApplicationMode.CLIENT_MODE) || (applicationMode == ApplicationMode.WEB_SERVER_MODE)) {
 	        environment = System.getProperty("pridedex.environment");
 	    }
 	    
