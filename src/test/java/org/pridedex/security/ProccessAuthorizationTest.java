@@ -23,9 +23,9 @@ import org.pridedex.security.bean.Group;
 import org.pridedex.security.bean.GroupComponentState;
 import org.pridedex.security.bean.User;
 
-/*
- * NOTE (server helper): this file was overwritten by mistake at 21:17:55 and rebuilt from the
- * security helper's compiled class; its comments are lost. Security helper: check it against yours.
+/**
+ * ProccessAuthorization over the group_component_state rows that FAuthorization saves, found with the
+ * named query groupComponentStateFind through basicBO.
  */
 public class ProccessAuthorizationTest {
 
