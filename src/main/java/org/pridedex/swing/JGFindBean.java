@@ -181,6 +181,10 @@ public class JGFindBean extends JGCriteriaDialog
 
                 public void onException(BeanManagerEvent event)
                 {
+                    setCursor(Cursor.getDefaultCursor());
+                    searchButton.setEnabled(true);
+                    statusBar.setWaitState(false);
+                    searching = false;
                     BeanManagerExceptionEvent exEvent = (BeanManagerExceptionEvent)event;
                     String message = exEvent.getException().getMessage();
                     String title = resourceBundle.getString("JGFindBean.searchExceptionMessage"); 
