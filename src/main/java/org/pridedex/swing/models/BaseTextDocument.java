@@ -13,6 +13,7 @@ import javax.swing.text.PlainDocument;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.pridedex.helper.Formatter;
 import org.pridedex.helper.MaskFormat;
 
 /**
@@ -200,10 +201,7 @@ public class BaseTextDocument extends PlainDocument {
 	}
 
 	private String echo(String value) {
-		StringBuilder echo = new StringBuilder();
-		for (int i = value == null ? 0 : value.length(); i > 0; i--)
-			echo.append(passwordEchoChar);
-		return echo.toString();
+		return Formatter.fillString(passwordEchoChar, value == null ? 0 : value.length());
 	}
 
 	private String digest(String value) {
