@@ -86,7 +86,7 @@ public class JGPackage {
 					.getClass(className);
 			if (subClass != null && klass.isAssignableFrom(subClass)) {
 				try {
-					Constructor c = klass.getConstructor();
+					Constructor c = subClass.getConstructor();
 					if (hasDefaultconstructor) {
 						if (c != null) {
 							klasses.add(subClass);
