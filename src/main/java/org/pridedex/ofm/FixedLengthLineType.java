@@ -70,7 +70,6 @@ public class FixedLengthLineType<T extends FixedLengthField> extends LineType<T>
    */
   public String getLine(Object bean) {
     StringBuilder line = new StringBuilder(length);
-    T previousField = null;
     for (T f : fields) {
       if ((f.getBegin() - line.length()) > 1)
         line.append(Formatter.fillString(' ', f.getBegin() - line.length() - 1));
@@ -78,7 +77,6 @@ public class FixedLengthLineType<T extends FixedLengthField> extends LineType<T>
         line.append(discriminatorValue);
       else
         line.append(getStringValue(bean, f));
-      previousField = f;
     }
     return line.append(lineSeparator).toString();
   }
