@@ -2,11 +2,14 @@ package org.pridedex.security;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
@@ -17,6 +20,8 @@ import org.junit.Test;
 import org.pridedex.bd.BasicBD;
 import org.pridedex.bean.AbstractBean;
 import org.pridedex.context.JGLocalContext;
+import org.pridedex.gui.report.JGReportForm;
+import org.pridedex.gui.report.ReportItem;
 import org.pridedex.helper.NamedParams;
 import org.pridedex.security.bean.Component;
 import org.pridedex.security.bean.Group;
@@ -76,6 +81,33 @@ public class ProccessAuthorizationTest {
 		assertTrue(save.isVisible() && save.isEnabled());
 		assertTrue(print.isVisible() && !print.isEnabled());
 		assertFalse(delete.isVisible() || delete.isEnabled());
+	}
+
+	/** The report items not visible for the user's group leave the form's list, once or again. */
+	@Test
+	public void hiddenReportItemsLeaveTheReportForm() {
+		ReportItem byDay = new ReportItem("byDay" + tag, "By day");
+		ReportItem byClient = new ReportItem("byClient" + tag, "By client");
+		JGReportForm form = new JGReportForm();
+		form.addReportItem(byDay);
+		form.addReportItem(byClient);
+		form.setVisible(true);
+		GroupComponentState visible = new GroupComponentState();
+		visible.setVisible(true);
+		Map<String, GroupComponentState> states = new HashMap<String, GroupComponentState>();
+		states.put(byDay.getReportName(), visible);
+		JGLocalContext.getInstance().addLocalAttribute("userComponents", states);
+		try {
+			ProccessAuthorization.execute(form);
+			ProccessAuthorization.execute(form);
+		} finally {
+			JGLocalContext.getInstance().removeLocalAttribute("userComponents");
+			form.dispose();
+		}
+		form.setSelectedItem(byClient);
+		assertNull(form.getSelectecReportItem());
+		form.setSelectedItem(byDay);
+		assertEquals(byDay, form.getSelectecReportItem());
 	}
 
 	private Component component(String name, Component owner) {

@@ -375,9 +375,11 @@ public class JGReportForm extends JDialog {
 		}
 
 		public void removeReportItem(ReportItem item) {
-			int index = Math.abs(Collections.binarySearch(itens, item));
-			itens.remove(index - 1);
-			fireIntervalRemoved(this, index, index);
+			int index = Collections.binarySearch(itens, item);
+			if (index >= 0) {
+				itens.remove(index);
+				fireIntervalRemoved(this, index, index);
+			}
 		}
 
 		public Object getElementAt(int index) {

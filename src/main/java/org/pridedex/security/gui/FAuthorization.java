@@ -532,7 +532,7 @@ counter++;
 SimpleBOImpl sean = bean.getValue();
 List<String> actions = new ArrayList<String>();
 for(String action : sean.getActions().keySet()) {
-actions.add(action);
+actions.add(bean.getKey() + "." + action);
 }
 boActions.put(bean.getKey(), actions);
 }
@@ -554,47 +554,24 @@ try {
 if(jRadioButtonContainer.isSelected()) {
 Container container = (Container)getSelectedClass().newInstance();
 ContainerIntrospector introspector = new ContainerIntrospector(container);
-JGResponse response = BasicBD.getInstance().doAction("find", new NamedParams(
-"queryName", "componentByName", "name", container.getClass().getName()));
-List result = (List)response.getParameter("findResult");
-if(result.isEmpty()) {
-owner = new Component();
-owner.setName(container.getClass().getName());
-owner = ((Component)BasicBD.getInstance().doAction("save", owner).getCurrentBean());
-} else {
-owner = (Component)result.get(0);
-}
+loadOwner(container.getClass().getName());
 componentNames.clear();
 List<? extends java.awt.Component> namedComponents = introspector.getNamedComponents();
 for(java.awt.Component component : namedComponents) {
 componentNames.add(component.getName());
 }
-response = BasicBD.getInstance().doAction("find", new NamedParams(
- "queryName", "componentByOwnerName", "owner", owner.getName()));
-persistentNamedComponents = (List<Component>)response.getParameter("findResult");
 } else if(jRadioButtonReport.isSelected()) {
 JGReportForm reportForm = (JGReportForm)getSelectedClass().newInstance();
-JGResponse response = BasicBD.getInstance().doAction("find", new NamedParams(
-"queryName", "componentByName", "name", reportForm.getClass().getName()));
-List result = (List)response.getParameter("findResult");
-if(result.isEmpty()) {
-owner = new Component();
-owner.setName(reportForm.getClass().getName());
-owner = ((Component)BasicBD.getInstance().doAction("save", owner).getCurrentBean());
-} else {
-owner = (Component)result.get(0);
-}
+loadOwner(reportForm.getClass().getName());
 componentNames.clear();
 List<? extends ReportItem> reportItens = reportForm.getReportItens();
 for(ReportItem item : reportItens) {
 componentNames.add(item.getReportName());
 }
-response = BasicBD.getInstance().doAction("find", new NamedParams(
- "queryName", "componentByOwnerName", "owner", owner.getName()));
-persistentNamedComponents = (List<Component>)response.getParameter("findResult");
 } else {
-Collection<String> actions = boActions.get(jComboBoxContainer.getSelectedItem());
-jListComponents.setListData(actions.toArray());
+loadOwner((String)jComboBoxContainer.getSelectedItem());
+componentNames.clear();
+componentNames.addAll(boActions.get(owner.getName()));
 }
 proccessComponents();
 } catch(InstantiationException e) {
@@ -606,6 +583,23 @@ javax.swing.JOptionPane.showMessageDialog(FAuthorization.this, e.getMessage(), "
 }
 }
 });
+}
+
+/** Finds the owner component of the given name, saving it when missing, and the components it owns. */
+private void loadOwner(String name) {
+JGResponse response = BasicBD.getInstance().doAction("find", new NamedParams(
+"queryName", "componentByName", "name", name));
+List result = (List)response.getParameter("findResult");
+if(result.isEmpty()) {
+owner = new Component();
+owner.setName(name);
+owner = ((Component)BasicBD.getInstance().doAction("save", owner).getCurrentBean());
+} else {
+owner = (Component)result.get(0);
+}
+response = BasicBD.getInstance().doAction("find", new NamedParams(
+ "queryName", "componentByOwnerName", "owner", owner.getName()));
+persistentNamedComponents = (List<Component>)response.getParameter("findResult");
 }
 
 private void proccessComponents() {
