@@ -42,13 +42,9 @@ public class JGHqlSqlWalker extends HqlSqlWalker {
 			DotNode origin = elementByPath.get(current.getLhs().getPath());
 
 			if (origin != null) {
-				// attach the fetched join to the explicit join of the parent path
-				current.getFromElement().setOrigin(origin.getFromElement(),
-						current.getFromElement().isManyToMany());
-				origin.getFromElement().getOrigin().getDestinations()
-						.remove(fromElement);
-				fromElement.getDestinations().remove(
-						current.getFromElement());
+				// fetch the implied join of the parent path too, so that it stays in the select list
+				fromElement.setFetch(true);
+				((ImpliedFromElement) fromElement).setInProjectionList(true);
 			}
 		} else {
 
