@@ -70,10 +70,10 @@ public class BindingExample extends JFrame {
 		this.addField("Active", jGComboBoxActive, 3);
 
 		BeanTableModel.Column[] columns = { new BeanTableModel.Column("name", "Name", false, 120),
-				new BeanTableModel.Column("fullName", "Full name", true, 180),
-				new BeanTableModel.Column("maxPasswordAge", "Max. age", true, 60),
+				new BeanTableModel.Column("fullName", "Full name", false, 180),
+				new BeanTableModel.Column("maxPasswordAge", "Max. age", false, 60),
 				new BeanTableModel.Column("lastPasswordChange", "Last change", false, 90),
-				new BeanTableModel.Column("active", "Active", true, 50) };
+				new BeanTableModel.Column("active", "Active", false, 50) };
 		BeanSetTableManager tableManager = new BeanSetTableManager(this.beanManagerUser, columns);
 		JScrollPane jScrollPaneUsers = new JScrollPane(tableManager.getJTable());
 		jScrollPaneUsers.setRowHeader(tableManager.getRowHeader());

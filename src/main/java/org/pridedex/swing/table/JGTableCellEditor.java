@@ -224,7 +224,7 @@ public class JGTableCellEditor extends DefaultCellEditor {
 			((JGAbstractTextField) editorComponent).setValue(value);	
 		}
 		else if (editorComponent instanceof JCheckBox){
-			((JCheckBox)editorComponent).setSelected((Boolean)value);
+			((JCheckBox)editorComponent).setSelected(Boolean.TRUE.equals(value));
 		}
 	}
 
