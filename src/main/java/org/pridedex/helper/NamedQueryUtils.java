@@ -48,8 +48,10 @@ public class NamedQueryUtils
 		
 		char type = '0'; 
 		StringBuilder sb = new StringBuilder();
-		for (SimpleTokenizer.Token token : tokenizer.getTokens()) 
+		List<SimpleTokenizer.Token> tokens = tokenizer.getTokens();
+		for (int i = 0; i < tokens.size(); i++) 
 		{
+			SimpleTokenizer.Token token = tokens.get(i);
 			// token de palabra
 			if (token.getType() == -3 && token.getValue() != null)
 			{
@@ -75,7 +77,7 @@ public class NamedQueryUtils
 					sb.delete(0, sb.length());
 					type = '2';
 				}
-				else if (word.equals("group"))
+				else if (word.equals("group") && isByNext(tokens, i))
 				{
 					// elemento anterior GROUP
 					queryElements.add(new QueryElement(type, sb.toString()));
@@ -89,7 +91,7 @@ public class NamedQueryUtils
 					sb.delete(0, sb.length());
 					type = '4';
 				}
-				else if (word.equals("order"))
+				else if (word.equals("order") && isByNext(tokens, i))
 				{
 					// elemento anterior ORDER
 					queryElements.add(new QueryElement(type, sb.toString()));
@@ -113,6 +115,16 @@ public class NamedQueryUtils
 		queryElements.add(new QueryElement(type, sb.toString()));
 		return queryElements;
    }
+
+	/**
+	 * Tells if the next word after the token at index i, past the delimiters, is BY.
+	 */
+	private static boolean isByNext(List<SimpleTokenizer.Token> tokens, int i)
+	{
+		while (++i < tokens.size() && tokens.get(i).getType() == SimpleTokenizer.TT_DELIMITER);
+		return i < tokens.size() && tokens.get(i).getType() == SimpleTokenizer.TT_WORD
+				&& "by".equalsIgnoreCase(tokens.get(i).getValue().toString());
+	}
 
 	/**
 	 * Receives a collection of query elements and returns a unique query.

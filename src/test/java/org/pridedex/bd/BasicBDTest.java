@@ -89,6 +89,15 @@ public class BasicBDTest {
 		assertEquals(1, NamedQueryBD.getInstance().reload("TstSaved", null));
 	}
 
+	/** "group" and "order" start an element only before "by": the entity Group is not a GROUP BY. */
+	@Test
+	public void namedQueryBOKeepsTheEntityGroupInTheFromElement() {
+		NamedQueryBD.getInstance().save(Collections.singletonList(query("byPrefix", "hql",
+				"from Group g where g.name like :prefix order by g.name")));
+
+		assertEquals("[tststaff, tstsub]", names(BasicBD.getInstance().find("TstSplit, byPrefix", new NamedParams("prefix", "tsts%"))).toString());
+	}
+
 	/** basicBO.save is a @LogAction and User a @LogEntity. */
 	@Test
 	public void loggedSaveIsReadBackByLoggingBO() {
@@ -114,6 +123,16 @@ public class BasicBDTest {
 
 		assertTrue(InfoBD.getInstance().isReachable());
 		assertEquals("[tststaff]", names(BasicBD.getInstance().find("TstGroup, groups, where: name", new NamedParams("name", "tststaff"))).toString());
+	}
+
+	private static NamedQueryInfo query(String name, String language, String text) {
+		NamedQueryInfo info = new NamedQueryInfo();
+		info.setGroupName("TstSplit");
+		info.setQueryName(name);
+		info.setQuery(text);
+		info.setQueryLanguage(language);
+		info.setCached('N');
+		return info;
 	}
 
 	private static List<String> names(List groups) {
