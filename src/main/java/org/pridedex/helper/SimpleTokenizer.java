@@ -27,6 +27,7 @@ public class SimpleTokenizer {
 		tokenizer.slashSlashComments(false);
 		tokenizer.slashStarComments(false);
 		tokenizer.parseNumbers();
+		tokenizer.wordChars('_', '_');
 		tokenizer.ordinaryChar(' ');
 		tokenizer.ordinaryChar('\t');
 		tokenizer.ordinaryChar('\n');

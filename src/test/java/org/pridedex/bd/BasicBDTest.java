@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -96,6 +97,16 @@ public class BasicBDTest {
 				"from Group g where g.name like :prefix order by g.name")));
 
 		assertEquals("[tststaff, tstsub]", names(BasicBD.getInstance().find("TstSplit, byPrefix", new NamedParams("prefix", "tsts%"))).toString());
+	}
+
+	/** An SQL name with '_' is one word: "from" in "name_from" does not start a FROM element. */
+	@Test
+	public void namedQueryBOKeepsSqlNamesWithUnderscoreWhole() {
+		NamedQueryBD.getInstance().save(Collections.singletonList(query("range", "sql",
+				"select min(name) as name_from, max(name) as name_to from pridedex.groups where name like :prefix")));
+
+		Map range = (Map) BasicBD.getInstance().find("TstSplit, range", new NamedParams("prefix", "tsts%")).get(0);
+		assertEquals("tststaff tstsub", range.get("name_from") + " " + range.get("name_to"));
 	}
 
 	/** basicBO.save is a @LogAction and User a @LogEntity. */
