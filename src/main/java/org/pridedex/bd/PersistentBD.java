@@ -66,7 +66,9 @@ public class PersistentBD {
 	}
 	
 	public AbstractBean find (AbstractBean bean, String queryName, Map params) {
-		return find(boName, queryName, params).getCurrentBean();
+		params = params == null ? new HashMap() : params;
+		params.put("queryName", queryName);
+		return BasicBD.getInstance().doRequest(new JGRequestImpl(bean, boName, "find", params)).getCurrentBean();
 	}
 	
 	public AbstractBean save(AbstractBean bean, Map params) {

@@ -109,6 +109,15 @@ public class BasicBDTest {
 		assertEquals("tststaff tstsub", range.get("name_from") + " " + range.get("name_to"));
 	}
 
+	/** The request carries the bean, that the query gets as :bean. */
+	@Test
+	public void persistentBDFindsByBean() {
+		User user = new User();
+		user.setId(8001);
+
+		assertEquals("tstalice", ((User) new PersistentBD("basicBO").find(user, "userFindById", null)).getName());
+	}
+
 	/** basicBO.save is a @LogAction and User a @LogEntity. */
 	@Test
 	public void loggedSaveIsReadBackByLoggingBO() {
