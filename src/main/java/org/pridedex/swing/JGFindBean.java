@@ -181,6 +181,8 @@ public class JGFindBean extends JGCriteriaDialog
 
                 public void onException(BeanManagerEvent event)
                 {
+                    if (!searching)
+                        return;
                     setCursor(Cursor.getDefaultCursor());
                     searchButton.setEnabled(true);
                     statusBar.setWaitState(false);
