@@ -34,11 +34,15 @@ public class PersistentBD {
 	}
 	
 	public JGResponse find (String boName, String queryName, Map params) {
+		 return find(boName, null, queryName, params);
+	}
+	
+	private JGResponse find (String boName, AbstractBean bean, String queryName, Map params) {
 		 if (params == null) {
 			 params = new HashMap();
 		 }
 		 params.put("queryName", queryName);
-		 return BasicBD.getInstance().doRequest(new JGRequestImpl(boName, "find", params));
+		 return BasicBD.getInstance().doRequest(new JGRequestImpl(bean, boName, "find", params));
 	}
 	
 	public JGResponse update (String boName, AbstractBean bean, Map params) {
@@ -66,9 +70,7 @@ public class PersistentBD {
 	}
 	
 	public AbstractBean find (AbstractBean bean, String queryName, Map params) {
-		params = params == null ? new HashMap() : params;
-		params.put("queryName", queryName);
-		return BasicBD.getInstance().doRequest(new JGRequestImpl(bean, boName, "find", params)).getCurrentBean();
+		return find(boName, bean, queryName, params).getCurrentBean();
 	}
 	
 	public AbstractBean save(AbstractBean bean, Map params) {
