@@ -109,21 +109,21 @@ public abstract class AbstractIdentifier implements Serializable
                     Class type = property.getPropertyType();
                     if (type.equals(Long.TYPE) || type.equals(Long.class))
                     {
-                        long l = (Long) obj;
+                        long l = (obj == null ? 0L : (Long) obj);
                         varCode = (int) (l ^ (l >>> 32));
                     }
                     else if (type.equals(Float.TYPE) || type.equals(Float.class))
                     {
-                        varCode = Float.floatToIntBits((Float) obj);
+                        varCode = (obj == null ? 0 : Float.floatToIntBits((Float) obj));
                     }
                     else if (type.equals(Double.TYPE) || type.equals(Double.class))
                     {
-                        long l = Double.doubleToLongBits((Double) obj);
+                        long l = (obj == null ? 0L : Double.doubleToLongBits((Double) obj));
                         varCode = (int) (l ^ (l >>> 32));
                     }
                     else if (type.equals(Boolean.TYPE) || type.equals(Boolean.class))
                     {
-                        varCode = ((Boolean) obj) ? 1 : 0;
+                        varCode = (obj == null ? 0 : ((Boolean) obj) ? 1 : 0);
                     }
                     else
                     {
