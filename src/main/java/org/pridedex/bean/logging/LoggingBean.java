@@ -99,7 +99,7 @@ public class LoggingBean extends Logging {
 
 	private Object stringToValue(Class trueType, String originalValue) {
 		Object value = originalValue;
-		if (trueType.equals(Date.class)) {
+		if (trueType.equals(Date.class) && originalValue != null) {
 			value = Long.parseLong(originalValue);
 		}
 		if (value != null) {
