@@ -1,6 +1,7 @@
 package org.pridedex.bean.logging;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -32,8 +33,6 @@ public class LoggingBeanInfo {
 
 	private Class<? extends AbstractBean> beanClass;
 
-	private BasicBeanWrapper beanWrapper;
-
 	private boolean loggable;
 
 	private Collection<String> loggableProperties;
@@ -44,7 +43,6 @@ public class LoggingBeanInfo {
 		this.beanClass = beanClass;
 		this.loggable = loggable;
 		this.loggableProperties = loggableProperties;
-		this.beanWrapper = new BasicBeanWrapper<>(beanClass);
 	}
 
 	public Class<? extends AbstractBean> getBeanClass() {
@@ -60,10 +58,10 @@ public class LoggingBeanInfo {
 	}
 
 	public BeanWrapper getBeanWrapper() {
-		return beanWrapper;
+		return new BasicBeanWrapper<>(beanClass);
 	}
 
-	public static LoggingBeanInfo getInfo(
+	public static synchronized LoggingBeanInfo getInfo(
 			Class<? extends AbstractBean> beanClass) {
 		if (!cache.containsKey(beanClass)) {
 			LoggingBeanInfo logInfo = proccessBeanClass(beanClass);
@@ -93,6 +91,9 @@ public class LoggingBeanInfo {
 			LogEntity logEntity = (LogEntity) beanClass.getAnnotation(LogEntity.class);
 			Loggable defaultConf = logEntity.properties();
 			for (Field p : fields) {
+				if (Modifier.isStatic(p.getModifiers())) {
+					continue;
+				}
 				LogProperty logProperty = (LogProperty) p.getAnnotation(LogProperty.class);
 				Loggable fieldConf = logProperty == null ? defaultConf : logProperty.loggable();
 				if (fieldConf == Loggable.NO) {
