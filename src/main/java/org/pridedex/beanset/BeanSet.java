@@ -190,6 +190,8 @@ public class BeanSet<T extends AbstractBean> implements Serializable, BeanNaviga
      * @see org.pridedex.beanset.BeanNavigator#afterLast()
      */
     public void afterLast() {
+        if (!initialized || !isDisplayState())
+            return;
         int oldPosition = getCurrentPosition();
         beanList.useEmptyBeanWrapper(isNavigable() ? beanList.size() : 0);
         notifyNavigationEvent(oldPosition);
@@ -200,6 +202,8 @@ public class BeanSet<T extends AbstractBean> implements Serializable, BeanNaviga
      * @see org.pridedex.beanset.BeanNavigator#beforeFirst()
      */
     public void beforeFirst() {
+        if (!initialized || !isDisplayState())
+            return;
         int oldPosition = getCurrentPosition();
         beanList.useEmptyBeanWrapper(-1);
         notifyNavigationEvent(oldPosition);
@@ -421,6 +425,13 @@ public class BeanSet<T extends AbstractBean> implements Serializable, BeanNaviga
             return;
         if (!isInsertState())
             beanList.remove(beanList.currentPosition);
+        else
+            try {
+                processingCancel = true;
+                processChangeToDisplayState();
+            } finally {
+                processingCancel = false;
+            }
         if (beanList.isEmpty()) {
             beanWrapper =
                     new BeanSetBeanWrapper<T>(this, BasicBeanWrapper.ROOT_BEAN_INFO
