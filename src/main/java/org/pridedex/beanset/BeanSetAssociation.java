@@ -291,11 +291,11 @@ public class BeanSetAssociation {
     void updateAssociation(BeanSet associationMember, String associationFieldName, int associationType) {
         this.associationType = associationType;
         if (endAssociation == associationMember) {
+            dissociate();
             endAssociation = startAssociation;
             setEndAssociationFieldName(startAssociationFieldName);
             startAssociation = associationMember;
             setStartAssociationFieldName(associationFieldName);
-            dissociate();
             configureListeners();
         }
     }
@@ -524,7 +524,7 @@ public class BeanSetAssociation {
     private String getOwnerFieldName(String ownerFieldName) {
         int pos = ownerFieldName == null ? -1 : ownerFieldName.lastIndexOf(BasicBeanInfo.getNestedPropertySeparator());
 
-        return pos == -1 ? null : ownerFieldName.substring(pos + 1);
+        return pos == -1 ? null : ownerFieldName.substring(0, pos);
     }
 
     protected void updateReferencedAssociationMember(BeanSet associationSource, String sourceFieldName,
@@ -600,7 +600,7 @@ public class BeanSetAssociation {
     private void updateOneToOneAssociation(BeanSet ownerBeanSet, BeanSet endAssociation, String startAssociationFieldName, boolean resetState) {
         Object fieldValue = ownerBeanSet.getBeanWrapper().getFieldValue(startAssociationFieldName);
 
-        endAssociation.setReadOnly(ownerBeanSet.isEmpty());
+        endAssociation.setReadOnly(ownerBeanSet.isEmpty() || ownerBeanSet.isReadOnly());
 
         if (fieldValue == null || (fieldValue instanceof InaccessibleProperty)) {
             endAssociation.clear();
@@ -730,6 +730,7 @@ public class BeanSetAssociation {
     public void setStartAssociationFieldName(String startAssociationFieldName) {
         this.startAssociationFieldName = startAssociationFieldName;
         determineStartAssociationMultiplicity();
+        determineEndAssociationMultiplicity();
     }
 
     private void determineEndAssociationMultiplicity() {
