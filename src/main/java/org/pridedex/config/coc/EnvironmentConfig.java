@@ -34,7 +34,7 @@ public class EnvironmentConfig {
 		while (keys.hasMoreElements()) {
 			String key = (String) keys.nextElement();
 			if (key.startsWith("environment.")) {
-				envs.add(key);
+				envs.add(key.substring("environment.".length()));
 			}
 		}
 		return envs.toArray(new String[envs.size()]);
