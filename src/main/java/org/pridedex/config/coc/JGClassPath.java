@@ -3,6 +3,7 @@ package org.pridedex.config.coc;
 import java.io.File;
 import java.io.IOException;
 import java.net.JarURLConnection;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Enumeration;
@@ -93,6 +94,13 @@ public class JGClassPath {
 
 		String protocol = url.getProtocol();
 		String file = url.getFile();
+		if (protocol.equals("file")) {
+			try {
+				file = url.toURI().getPath();
+			} catch (URISyntaxException e) {
+				// an unencoded URL: its file is the path already
+			}
+		}
 
 		if (protocol.equals("file")) {
 			Crawler crawler = new FileCrawler(file.substring(0, file.indexOf(PRIDEDEX_BO_XML)));
