@@ -188,7 +188,7 @@ public class BasicHibernateDAO implements PrideDexDAO, PrideDexNamedQueryDAO {
 	}
 
 	public AbstractBean find(AbstractBean bean, String queryName) {
-		return find(bean, queryName, EMPTY_PARAMS);
+		return find(bean, queryName, new HashMap());
 	}
 
 	public AbstractBean find(AbstractBean bean, String namedQuery, Map params) {
@@ -365,11 +365,12 @@ public class BasicHibernateDAO implements PrideDexDAO, PrideDexNamedQueryDAO {
 			for (int i = 0; i < parameterNames.length; i++) {
 				Object param = params.get(parameterNames[i]);
 				if (log.isDebugEnabled()) {
+					Object logParam = param;
 					if (!Hibernate.isInitialized(param)) {
-						param = "Objeto proxy não inicializado";
+						logParam = "Objeto proxy não inicializado";
 					}
 					log.debug("Setando parametro de pesquisa: " + parameterNames[i] + ", valor: "
-							+ param);
+							+ logParam);
 				}
 				if (param instanceof Collection) {
 					query.setParameterList(parameterNames[i], (Collection) param);
