@@ -59,6 +59,7 @@ public abstract class BasicJdbcDAO extends JdbcDaoSupport implements PrideDexDAO
 			if (log.isDebugEnabled()) {
 				log.debug("setando bean para pesquisa: " + bean );
 			}
+			params = new HashMap<String,Object>(params);
 			params.put("bean", bean);
 		} 		
 		if (log.isDebugEnabled()) {
@@ -91,7 +92,8 @@ public abstract class BasicJdbcDAO extends JdbcDaoSupport implements PrideDexDAO
 			} catch (IllegalAccessException e) {
 				throw new DAOException("IllegalAccessException.", e);
 			} catch (InvocationTargetException e) {
-				if (e.getCause() instanceof IncorrectResultSizeDataAccessException) {
+				if (e.getCause() instanceof IncorrectResultSizeDataAccessException
+						&& ((IncorrectResultSizeDataAccessException) e.getCause()).getActualSize() == 0) {
 					if (log.isInfoEnabled()) {
 						log.info(namedQuery + " found no result.");
 					}
