@@ -117,10 +117,13 @@ public class StatelessHibernateDAO extends HibernateDaoSupport implements PrideD
       
       if (session != null) {
          Transaction transaction = getStatelessSession().getTransaction();
-         transaction.commit();
-         
-         session.close();
-         statelessSession.remove();
+         try {
+            transaction.commit();
+         }
+         finally {
+            statelessSession.remove();
+            session.close();
+         }
       }
    }
    
@@ -129,10 +132,13 @@ public class StatelessHibernateDAO extends HibernateDaoSupport implements PrideD
       
       if (session != null) {
          Transaction transaction = getStatelessSession().getTransaction();
-         transaction.rollback();
-         
-         session.close();
-         statelessSession.remove();
+         try {
+            transaction.rollback();
+         }
+         finally {
+            statelessSession.remove();
+            session.close();
+         }
       }
    }
    
@@ -206,10 +212,8 @@ public class StatelessHibernateDAO extends HibernateDaoSupport implements PrideD
          Object param = params.get(parameterNames[i]);
          
          if (log.isDebugEnabled()) {
-            if (!Hibernate.isInitialized(param)) {
-               param = "Objeto proxy não inicializado";
-            }
-            log.debug("Setando parametro de pesquisa: " + parameterNames[i] + ", valor: " + param);
+            log.debug("Setando parametro de pesquisa: " + parameterNames[i] + ", valor: "
+                  + (Hibernate.isInitialized(param) ? param : "Objeto proxy não inicializado"));
          }
          
          if (param instanceof Collection) {
