@@ -3,6 +3,7 @@ package org.pridedex.dao.query;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -24,7 +25,8 @@ public class NamedQueryDAO extends JdbcDaoSupport {
    
    private static Log log = LogFactory.getLog(NamedQueryDAO.class);
    
-   private static Map<String, NamedQueryInfo> queryCache = new HashMap<String, NamedQueryInfo>();
+   private static Map<String, NamedQueryInfo> queryCache = Collections
+         .synchronizedMap(new HashMap<String, NamedQueryInfo>());
    
    private final int[] findQueryInfoTypes = { Types.VARCHAR, Types.VARCHAR };
    
