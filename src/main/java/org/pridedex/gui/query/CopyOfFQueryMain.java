@@ -592,7 +592,22 @@ public class CopyOfFQueryMain extends JFrame {
                 layout.createSequentialGroup().addContainerGap().add(
                         jCheckBoxActive).addContainerGap(452,
                         Short.MAX_VALUE)).add(
-                layout.createSequentialGroup().addContainerGap()));
+                layout.createSequentialGroup().addContainerGap().add(
+                        layout.createParallelGroup(GroupLayout.LEADING)
+                                .add(jScrollPane3, GroupLayout.DEFAULT_SIZE,
+                                        GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                                .add(layout.createSequentialGroup()
+                                        .add(jLabel6)
+                                        .addPreferredGap(LayoutStyle.RELATED)
+                                        .add(jComboBoxQueryElements,
+                                                GroupLayout.DEFAULT_SIZE,
+                                                GroupLayout.DEFAULT_SIZE,
+                                                Short.MAX_VALUE)
+                                        .addPreferredGap(LayoutStyle.RELATED)
+                                        .add(jButtonQueryElement)
+                                        .addPreferredGap(LayoutStyle.RELATED)
+                                        .add(jButtonDefaultQuery)))
+                        .addContainerGap()));
         layout.setVerticalGroup(layout.createParallelGroup(
                 GroupLayout.LEADING).add(	
                 layout.createSequentialGroup().add(
@@ -645,6 +660,18 @@ public class CopyOfFQueryMain extends JFrame {
                         .add(16, 16, 16).add(jCheckBoxActive).add(14,
                                 14, 14).addPreferredGap(
                                 LayoutStyle.RELATED)
+                        .add(layout.createParallelGroup(GroupLayout.BASELINE)
+                                .add(jLabel6)
+                                .add(jComboBoxQueryElements,
+                                        GroupLayout.PREFERRED_SIZE,
+                                        GroupLayout.DEFAULT_SIZE,
+                                        GroupLayout.PREFERRED_SIZE)
+                                .add(jButtonQueryElement)
+                                .add(jButtonDefaultQuery))
+                        .addPreferredGap(LayoutStyle.RELATED)
+                        .add(jScrollPane3, GroupLayout.DEFAULT_SIZE,
+                                GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                        .addPreferredGap(LayoutStyle.RELATED)
                        
                         .add(jGStatusBar1,
                                 GroupLayout.PREFERRED_SIZE,
