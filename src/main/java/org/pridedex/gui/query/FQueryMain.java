@@ -237,6 +237,8 @@ public class FQueryMain extends JFrame {
 		if (!editable || !this.beanManagerQuery.isEditState()
 				&& !this.beanManagerQuery.isInsertState()) {
 			this.jEditorPaneQuery.setContentType("text/html");
+			this.jEditorPaneQuery.setEditable(false);
+		} else {
 			this.jEditorPaneQuery.setEditable(true);
 		}
 	}
