@@ -1289,7 +1289,7 @@ public class FQueryMainNew_safe extends javax.swing.JFrame {
                 jPopupMenuElement.add(menuItemCancel);
                 jPopupMenuElement.add(menuItemSave);
                 jPopupMenuElement.add(menuItemDelete);
-                jPopupMenuElement.show(this, evt.getXOnScreen(), evt.getYOnScreen());
+                jPopupMenuElement.show(jTQuery, evt.getX(), evt.getY());
             }
         }
     }//GEN-LAST:event_jTQueryMouseClicked
@@ -1473,15 +1473,15 @@ public class FQueryMainNew_safe extends javax.swing.JFrame {
     private void beanManagerBasicAfterRefresh(BeanManagerEvent evt) {//GEN-FIRST:event_beanManagerBasicAfterRefresh
         updateQueryElemnet(evt);
         if(evt.getSource()==beanManagerBasic){
-            jTABasic.setCaretPosition(elementCaretPosition);
+            jTABasic.setCaretPosition(Math.min(elementCaretPosition, jTABasic.getDocument().getLength()));
         }else if(evt.getSource()==beanManagerWhere){
-            jTAWhere.setCaretPosition(elementCaretPosition);
+            jTAWhere.setCaretPosition(Math.min(elementCaretPosition, jTAWhere.getDocument().getLength()));
         }else if(evt.getSource()==beanManagerGroupBy){
-            jTAGroupBy.setCaretPosition(elementCaretPosition);
+            jTAGroupBy.setCaretPosition(Math.min(elementCaretPosition, jTAGroupBy.getDocument().getLength()));
         }else if(evt.getSource()==beanManagerHaving){
-            jTAHaving.setCaretPosition(elementCaretPosition);
+            jTAHaving.setCaretPosition(Math.min(elementCaretPosition, jTAHaving.getDocument().getLength()));
         }else{
-            jTAOrderBy.setCaretPosition(elementCaretPosition);
+            jTAOrderBy.setCaretPosition(Math.min(elementCaretPosition, jTAOrderBy.getDocument().getLength()));
         }
     }//GEN-LAST:event_beanManagerBasicAfterRefresh
 
@@ -1705,7 +1705,7 @@ public class FQueryMainNew_safe extends javax.swing.JFrame {
 
             if(e.isAddedPath()){
                 QueryTreeModel.NamedQueryNode selNode = (QueryTreeModel.NamedQueryNode) e.getPath().getLastPathComponent();
-                if(selNode instanceof QueryTreeModel.QueryNode || selNode instanceof QueryTreeModel.QueryGroupNode){
+                if(selNode instanceof QueryTreeModel.QueryNode || selNode instanceof QueryTreeModel.QueryGroupNode || selNode instanceof QueryTreeModel.QueryElementTypeNode){
                     if(!beanManagerQuery.isDisplayState()){
                         return;
                     }
