@@ -307,13 +307,13 @@ public class JGReportForm extends JDialog {
 			int pos;
 			
 			if(element.startsWith("+"))
-				pos = 1;
+				pos = Integer.MAX_VALUE;
 			else
 				pos = Collections.binarySearch(elementStrings, element);
 			
 			if(pos < 0)
 				elementStrings.add((-pos) -1,element);
-			else if(pos == 1)
+			else if(pos == Integer.MAX_VALUE)
 				elementStrings.add(element);
 		}
 	}
