@@ -468,10 +468,10 @@ public class BeanUtils
             result = value != null ? strValue : "";
         }
         // casting básico entre Numericos
-        else if (value instanceof Number && type.isAssignableFrom(Number.class))
+        else if (value instanceof Number && (Number.class.isAssignableFrom(type) || isPrmitiveNumber(type)))
         {
             Number number = (Number)value;
-            if (Double.class == type)
+            if (double.class == type || Double.class == type)
             {
                 result = Double.valueOf(number.doubleValue());
             }
@@ -529,7 +529,10 @@ public class BeanUtils
         {
             try
             {
-                result = strValue.equals("") ? new Float(0) : new Float(nf.parse(strValue).floatValue());
+                synchronized (nf)
+                {
+                    result = strValue.equals("") ? new Float(0) : new Float(nf.parse(strValue).floatValue());
+                }
             }
             catch (ParseException e)
             {
@@ -540,7 +543,10 @@ public class BeanUtils
         {
             try
             {
-                result = strValue.equals("") ? new Double(0) : new Double(nf.parse(strValue).doubleValue());
+                synchronized (nf)
+                {
+                    result = strValue.equals("") ? new Double(0) : new Double(nf.parse(strValue).doubleValue());
+                }
             }
             catch (ParseException e)
             {
@@ -564,7 +570,11 @@ public class BeanUtils
                     else if (value instanceof String && value.toString().trim().length() == 10)
                     {
                         // possivelmente uma data no formato padrão configurado
-                        result = df.parse(value.toString());
+                        DateFormat format = df;
+                        synchronized (format)
+                        {
+                            result = format.parse(value.toString());
+                        }
                     }
                     else
                     {
@@ -673,7 +683,7 @@ public class BeanUtils
     public static boolean isNumber(Class type)
     {
 
-        if (type.isAssignableFrom(Number.class) || isPrmitiveNumber(type))
+        if (Number.class.isAssignableFrom(type) || isPrmitiveNumber(type))
         {
             return true;
         }
