@@ -7,7 +7,9 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.SortedSet;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -87,7 +89,7 @@ public class HibernateUtils {
 			BeanInfo beanInfo = BasicBeanWrapper.ROOT_BEAN_INFO
 					.getChild(result.getClass());
 			String properties[] = session
-					.getPersistenceContext().getEntry(persistentObject)
+					.getPersistenceContext().getEntry(result)
 					.getPersister().getClassMetadata().getPropertyNames();
 			for (String propertyName : properties) {
 
@@ -124,8 +126,9 @@ public class HibernateUtils {
 								(Collection<?>) persistentObject);
 						it = ((Collection<Object>) result).iterator();
 					} else if (persistentObject instanceof PersistentSet) {
-						result = new HashSet<Object>(
-								(Collection) persistentObject);
+						result = persistentObject instanceof SortedSet
+								? new TreeSet<Object>((SortedSet<Object>) persistentObject)
+								: new HashSet<Object>((Collection) persistentObject);
 						it = ((Collection<Object>) result).iterator();
 					}
 				}
