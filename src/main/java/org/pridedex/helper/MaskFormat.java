@@ -629,23 +629,25 @@ public class MaskFormat extends Format {
         int endIndex = pos == null ? 0 : pos.getEndIndex();
 
         boolean parseEnd = false;
+        int shift = 0;
         for (int cIndex = 0; cIndex < minLength && !parseEnd; cIndex++) {
 
-            if (pos != null && cIndex == beginIndex) {
+            int fIndex = cIndex - shift;
+            if (pos != null && fIndex == beginIndex) {
                 // Set the beginning cursor position
                 pos.setBeginIndex(sb.length());
             }
-            if (pos != null && cIndex == endIndex) {
+            if (pos != null && fIndex == endIndex) {
                 // Set the ending cursor position
                 pos.setEndIndex(sb.length());
             }
 
-            if (formatted == null || cIndex >= formatted.length()) {
+            if (formatted == null || fIndex >= formatted.length()) {
                 return sb.toString();
             }
 
             // Store the actual string character
-            char strChar = formatted.charAt(cIndex);
+            char strChar = formatted.charAt(fIndex);
 
             // Store the existing pattern
             char maskChar = pattern.charAt(cIndex);
@@ -653,6 +655,7 @@ public class MaskFormat extends Format {
                 case '\'':
                     if (cIndex + 1 < pattern.length()) {
                         cIndex++;
+                        shift++;
                     }
                     continue;
                 case 'U':
