@@ -14,13 +14,13 @@ import java.util.Date;
 public class ReadLine {
 
 	private static final SimpleDateFormat dateFormat = new SimpleDateFormat();
+	private static final BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 	
 	/**
 	 * Tries to capture system input and returns it, but returns null if an exception occurs.
 	 */
 	private static String readString()
 	{
-		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		try {
 			return in.readLine();
 		} catch (IOException e) {
@@ -92,7 +92,7 @@ public class ReadLine {
 	 */
 	public static Date readDate(String msg, String pattern)
 	{
-		dateFormat.applyPattern(pattern);
+		SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
 		dateFormat.setLenient(false);
 		
 		try 
@@ -125,6 +125,11 @@ public class ReadLine {
 	
 	public static char readChar(String msg)
 	{
-		return readString(msg).charAt(0);
+		String value = readString(msg);
+		if (value.isEmpty())
+		{
+			return readChar(msg);
+		}
+		return value.charAt(0);
 	}
 }
