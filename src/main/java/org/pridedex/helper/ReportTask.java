@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InvalidClassException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -356,7 +357,10 @@ class ReportTask extends SwingWorker {
                         if (showViewer) {
                             try {
                                 waitDialog.setMessage(ReportUtils.resourceBundle.getString("ReportUtils.showReportWithPfdViewerMessage"));
-                                Runtime.getRuntime().exec(clientConfig.getProperty("report.pdf.viewer") + " " + internalPdfFileName);
+                                String[] viewerCommand = clientConfig.getProperty("report.pdf.viewer").trim().split("\\s+");
+                                String[] command = Arrays.copyOf(viewerCommand, viewerCommand.length + 1);
+                                command[viewerCommand.length] = internalPdfFileName;
+                                Runtime.getRuntime().exec(command);
                             } catch (IOException e) {
                                 waitDialog.dispose();
                                 JOptionPane.showMessageDialog(parent,
