@@ -25,7 +25,7 @@ public class SVNFilter {
 		//	Collect revisions info
 		while ((line = reader.readLine()) != null) {
 			String[] tokens = line.split("\\s*\\|\\s*");
-			if (tokens[0].startsWith("r")) {
+			if (tokens[0].matches("r\\d+")) {
 				revisions.add(Integer.valueOf(tokens[0].substring(1)));
 			}
 		}
