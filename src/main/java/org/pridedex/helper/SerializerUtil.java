@@ -48,7 +48,7 @@ public class SerializerUtil {
 
 	public static void readObjectHessian(Object obj) {
 
-		String filename = "/tmp/ser_hessian_" + obj.toString();
+		String filename = "/tmp/ser_" + obj.toString() + ".heassin";
 		
 		Object objH = null;
 		try {
