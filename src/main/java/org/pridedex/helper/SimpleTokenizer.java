@@ -26,6 +26,7 @@ public class SimpleTokenizer {
 		tokenizer = new StreamTokenizer(r);
 		tokenizer.slashSlashComments(false);
 		tokenizer.slashStarComments(false);
+		tokenizer.ordinaryChar('/');
 		tokenizer.parseNumbers();
 		tokenizer.wordChars('_', '_');
 		tokenizer.ordinaryChar(' ');
