@@ -41,8 +41,10 @@ public class TextConversion {
 
         if (delimiterIndex < (fieldPosition.length - 1))
           delimiterIndex++;
-        else if ((i + 1) < line.length())
+        else if ((i + 1) < line.length()) {
           sb.append(line.substring(i + 1));
+          break;
+        }
       } else if (pos < maxFieldPos) {
         sb.append(c);
         pos++;
