@@ -50,12 +50,13 @@ public class Util {
 
 	public static String replace(String sourceStr, String oldStr, String newStr) {
 		String str = sourceStr;
-		int pos;
+		int pos = 0;
 
-		while ((pos = str.indexOf(oldStr)) != -1) {
+		while (oldStr.length() > 0 && (pos = str.indexOf(oldStr, pos)) != -1) {
 			str =
 					str.substring(0, pos) + newStr
 							+ str.substring(pos + oldStr.length());
+			pos += newStr.length();
 		}
 
 		return str;
