@@ -17,7 +17,7 @@ public class Validator {
     if(cpf != null) {
       cpf = cpf.trim();
     }
-    if(cpf == null || cpf.length() != 11 ||
+    if(cpf == null || !cpf.matches("[0-9]{11}") ||
       !cpf.substring(9, 11).equals(getCpfCheckDigit(cpf))) {
       return false;
     } else {
@@ -31,7 +31,7 @@ public class Validator {
    * @param cnpj CNPJ a ser validado
    */
   public static boolean isValidCnpj(String cnpj) {
-    if(cnpj == null || cnpj.length() != 14 ||
+    if(cnpj == null || !cnpj.matches("[0-9]{14}") ||
       !cnpj.substring(12, 14).equals(getCnpjCheckDigit(cnpj))) {
       return false;
     } else {
