@@ -73,7 +73,7 @@ public class PostInsertGeneratedIfEmptyListener implements PostInsertEventListen
 
 	private Object[] getValuesFromDatabase(EntityInfo info, Serializable id,
 			EntityPersister entityPersister, SessionImpl session) {
-		PreparedStatement st;
+		PreparedStatement st = null;
 		try {
 			st = session.connection().prepareStatement(info.sql);
 
@@ -90,6 +90,15 @@ public class PostInsertGeneratedIfEmptyListener implements PostInsertEventListen
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			if (st != null) {
+				try {
+					// closing the statement also closes its result set
+					st.close();
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return new Object[]{};
 	}
