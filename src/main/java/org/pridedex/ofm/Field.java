@@ -94,7 +94,7 @@ public abstract class Field implements Comparable<Field> {
 			if (type == float.class || type == Float.class)
 				return Float.valueOf((float) parseDecimal(text));
 			if (type == BigDecimal.class)
-				return new BigDecimal(text.replace(decimalSeparator, '.'));
+				return plain && text.indexOf('.') < 0 ? new BigDecimal(new BigInteger(text), decimals) : new BigDecimal(text.replace(decimalSeparator, '.'));
 			if (type == BigInteger.class)
 				return new BigInteger(text);
 			if (Date.class.isAssignableFrom(type)) {
