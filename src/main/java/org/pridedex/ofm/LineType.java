@@ -99,9 +99,9 @@ public abstract class LineType<T extends Field> {
     synchronized (fields) {
       if (this.publicFields == null) {
         if (discriminatorField != null) {
-          fields.remove(discriminatorField);
-          publicFields = Collections.unmodifiableCollection(fields);
-          fields.add(discriminatorField);
+          Set<T> copy = new TreeSet<T>(fields);
+          copy.remove(discriminatorField);
+          publicFields = Collections.unmodifiableCollection(copy);
         }
         else
           publicFields = Collections.unmodifiableCollection(fields);
