@@ -220,7 +220,12 @@ public class UserSessionBOImpl extends BasicBOImpl implements UserSessionBO {
 
 			TimerTask expireSessionsTask = new TimerTask() {
 				public void run() {
-					updateSessionState(Character.valueOf('E').charValue());
+					try {
+						updateSessionState(Character.valueOf('E').charValue());
+					} catch (RuntimeException e) {
+						log.error("Error expiring user's sessions.", e);
+						((StatelessHibernateDAO) statelessDAO).rollback();
+					}
 				}
 			};
 
