@@ -605,6 +605,9 @@ persistentNamedComponents = (List<Component>)response.getParameter("findResult")
 private void proccessComponents() {
 SwingUtilities.invokeLater(new Runnable(){
 public void run() {
+if(owner == null) {
+return;
+}
 beanManagerComponents.addRequestParameter("groupId", jGComboBoxGroup.getCurrentBean().getBeanInstance().getId());
 beanManagerComponents.addRequestParameter("componentOwnerId", owner.getId());
 beanManagerComponents.find();
