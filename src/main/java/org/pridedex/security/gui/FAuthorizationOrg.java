@@ -116,7 +116,9 @@ public class FAuthorizationOrg
 
     private Group getGroup() {
         Group grupo = null;
-        grupo = (Group) ((BaseBeanComboBoxModel.ComboItem) jGComboBoxGroup.getSelectedItem()).getValue();
+        if (jGComboBoxGroup.getSelectedItem() != null) {
+            grupo = (Group) ((BaseBeanComboBoxModel.ComboItem) jGComboBoxGroup.getSelectedItem()).getValue();
+        }
         return grupo;
     }
 
