@@ -535,6 +535,9 @@ public class JGBeanDefinitionReader {
         
         if (environment != null) {
             defaultEnvironmentInfo = (EnvironmentInfo) findFirst("name", environment, prideDexBoConfig.getEnvironmentInfoCollection());
+            if (defaultEnvironmentInfo == null) {
+                throw new ConfigurationException("Environment not defined: " + environment);
+            }
 
             if ((defaultEnvironmentInfo != null) && (applicationMode == ApplicationMode.CLIENT_MODE)) {
                 if (Util.isEmpty(defaultEnvironmentInfo.getProtocol())) {
