@@ -254,7 +254,7 @@ public class BeanSetTableManager {
 				if (!beanSet.isDisplayState()) {
 					if (firstEditableColumn != NO_EDITABLE_COLUNM) {
 						if (!jTable.isEditing()) {
-							columnSelectionModel.addSelectionInterval(beanSet.getCurrentPosition(),
+							columnSelectionModel.addSelectionInterval(firstEditableColumn,
 									firstEditableColumn);
 							jTable.grabFocus();
 						}
@@ -293,6 +293,7 @@ public class BeanSetTableManager {
 		if (beanTableModel == null) {
 			beanTableModel = new BeanTableModel(beanSet, columns);
 		} else {
+			beanTableModel.setBeanSet(beanSet);
 			beanTableModel.setColumns(columns);
 		}
 
