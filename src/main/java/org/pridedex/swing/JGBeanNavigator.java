@@ -160,7 +160,7 @@ public class JGBeanNavigator extends JToolBar
 	 */
 	private void initNavigator ()
 	{
-	    this.modificationButtons = beanManager != null; 
+	    this.modificationButtons = true; 
 		setFloatable (false);
 		beanSetDataListener = new BeanSetDataChangedListener ()
 		{
