@@ -58,7 +58,7 @@ public class JGComboBox extends JComboBox implements AutoEditable{
     }
 
     public JGComboBox(BeanComboBoxModel beanComboBoxModel) {
-        super(beanComboBoxModel);        
+        setModel(beanComboBoxModel);
         init();
         beanSetStateListener.readOnlyChanged(null);       
         
