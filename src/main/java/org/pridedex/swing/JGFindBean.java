@@ -150,13 +150,13 @@ public class JGFindBean extends JGCriteriaDialog
                     statusBar.setWaitStopMessage(
                         new StringBuilder(stopWaitMensage)
                             .append(" ")
-                            .append(beanManager.getSize())
+                            .append(beanManager == null ? 0 : beanManager.getSize())
                             .append(" registros encontrados").toString());
                     statusBar.setWaitState(false);
                     searching = false;
                     searchButton.transferFocus();
                     
-                    if (getBeanManager().isEmpty())
+                    if (getBeanManager() == null || getBeanManager().isEmpty())
                     {
                         okButton.setEnabled(false);
                     }
@@ -205,7 +205,7 @@ public class JGFindBean extends JGCriteriaDialog
     		{
 				public void beanSetDataChanged(BeanSetDataChangedEvent event)
 				{
-                    okButton.setEnabled(!beanManager.isEmpty());
+                    okButton.setEnabled(beanManager != null && !beanManager.isEmpty());
 				}
     		};
     	}
@@ -442,7 +442,7 @@ public class JGFindBean extends JGCriteriaDialog
         
         if ((resultColumns != null) || (beanManager == null))
         {
-            for (int i = 0; i < resultColumns.length; i++)
+            for (int i = 0; resultColumns != null && i < resultColumns.length; i++)
             {
                 resultColumns[i].setEditable(false);
             }
