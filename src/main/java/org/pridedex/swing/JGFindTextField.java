@@ -320,7 +320,7 @@ public class JGFindTextField extends JPanel implements AutoEditable {
 
     public void setQuickTypingMask(String quickTypingMask) {
 		this.quickTypingMask = quickTypingMask;
-		if(isQuickTypingMode()) {
+		if(isQuickTypingMode() && quickTypingTextField instanceof JGTextField) {
 			((JGTextField)quickTypingTextField).setMaskPattern(this.quickTypingMask);
 		}
 	}
@@ -381,7 +381,7 @@ public class JGFindTextField extends JPanel implements AutoEditable {
             public void focusGained(FocusEvent e) {
 				if(isQuickTypingMode()) {
 					quickTypingTextField.grabFocus();
-				} else {
+				} else if(findButton != null) {
 					findButton.grabFocus();
 				}
 			}
