@@ -97,9 +97,9 @@ public class JGFocusHintManager
         if (comp instanceof JSpinner) {
             JFormattedTextField spinnerFormattedTextField = ((JSpinner.DefaultEditor)((JSpinner)comp).getEditor()).
                     getTextField();
-            removeHintFor(spinnerFormattedTextField);
+            removeHintFor((Component)spinnerFormattedTextField);
         } else {
-            removeHintFor(comp);
+            removeHintFor((Component)comp);
         }
     }
 
