@@ -117,7 +117,8 @@ public class JGNumberTextField extends JGAbstractTextField {
 
 			@Override
 			public void focusLost(final FocusEvent evt) {
-				if (JGNumberTextField.this.numberZeroFill && (JGNumberTextField.this.numberIntegerDigits >= 0)) {
+				if (JGNumberTextField.this.numberZeroFill && (JGNumberTextField.this.numberIntegerDigits >= 0)
+						&& (JGNumberTextField.this.numberIntegerDigits != Integer.MAX_VALUE)) {
 					JGNumberTextField.this.document.getNumberFormat()
 							.setMinimumIntegerDigits(JGNumberTextField.this.numberIntegerDigits);
 				} else {
@@ -487,7 +488,7 @@ public class JGNumberTextField extends JGAbstractTextField {
 				numberIntegerDigits = Integer.MAX_VALUE;
 			}
 			this.document.getNumberFormat().setMaximumIntegerDigits(numberIntegerDigits);
-			if (this.numberZeroFill) {
+			if (this.numberZeroFill && (numberIntegerDigits != Integer.MAX_VALUE)) {
 				this.document.getNumberFormat().setMinimumIntegerDigits(numberIntegerDigits);
 			} else {
 				this.document.getNumberFormat().setMinimumIntegerDigits(1);
