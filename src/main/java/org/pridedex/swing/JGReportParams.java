@@ -294,7 +294,8 @@ public class JGReportParams extends JGCriteriaDialog {
 
         reportParams.putAll(hiddenParameters);
         reportParams.putAll(criteriaParams);
-        reportParams.put("reportTitle", choosedOption.getLabelText());
+        if (choosedOption.getLabel() != null)
+          reportParams.put("reportTitle", choosedOption.getLabelText());
 
         ReportUtils.FindExecutionInfo findInfo = new ReportUtils.FindExecutionInfo(boName, choosedOption.query,
             queryParams);
