@@ -449,8 +449,13 @@ public class JGStatusBar extends JPanel {
 			showMessage(msg, stopMessageMinimumDuration);
 
 			if (waitStopMessageDelay > 0) {
-				clearMessageTimer.setInitialDelay(waitStopMessageDelay);
-				clearMessageTimer.start();
+				// start after the queued text change has been applied
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						clearMessageTimer.setInitialDelay(waitStopMessageDelay);
+						clearMessageTimer.start();
+					}
+				});
 			}
 		}
 
