@@ -259,6 +259,7 @@ public class JGTextField extends JGAbstractTextField {
             (caretPosition > 0)
             && (caretPosition < position.getLastEditablePosition())
             && (maskPattern != null)
+            && (caretPosition < maskPattern.length())
             && !MaskFormat.isMaskPatternChar(
               maskPattern.charAt(caretPosition))
         ) {
