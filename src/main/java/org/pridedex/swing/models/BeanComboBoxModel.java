@@ -111,8 +111,15 @@ public class BeanComboBoxModel extends BaseBeanComboBoxModel implements
                                     if (keyValues == null) {
                                         try {
                                             internalChange = true;
-                                            removeElementAt(targetBeanSet
-                                                    .getCurrentPosition());
+                                            int index = isAllowNull() ? targetBeanSet
+                                                    .getCurrentPosition() + 1
+                                                    : targetBeanSet
+                                                            .getCurrentPosition();
+                                            // deleting the last record moves the cursor back to the one before it
+                                            if (!targetBeanSet.isEmpty()
+                                                    && targetBeanSet.getBeanWrapper().getBeanInstance() == ((BaseBeanComboBoxModel.ComboItem) getElementAt(index)).getValue())
+                                                index++;
+                                            removeElementAt(index);
                                         } finally {
                                             internalChange = false;
                                         }
@@ -244,7 +251,8 @@ public class BeanComboBoxModel extends BaseBeanComboBoxModel implements
         if (targetBeanSet != null) {
             return getCurrentBean();
         }
-        return keyValues.get(getSelectedItemIndex());
+        return getSelectedItemIndex() < 0 ? null : keyValues
+                .get(getSelectedItemIndex());
     }
 
     private boolean useTargetBeanSetAsSource() {
@@ -369,7 +377,8 @@ public class BeanComboBoxModel extends BaseBeanComboBoxModel implements
         if (isAllowNull())
             displayValues.add(0, new BaseBeanComboBoxModel.ComboItem(null, ""));
         refreshComboBox();
-        setSelectedItem(0);
+        if (isAllowNull())
+            setSelectedItem(0);
     }
 
     /**
