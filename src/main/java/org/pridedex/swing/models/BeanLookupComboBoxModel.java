@@ -51,7 +51,7 @@ import org.pridedex.helper.Util;
 
 
 	public BeanLookupComboBoxModel(BeanManager targetBeanManager, String fieldName, Collection sourceCollection, String fieldNameData, String fieldNamesDisplay){
-		this(targetBeanManager, fieldName, sourceCollection, fieldNameData, fieldNamesDisplay, null);
+		this(targetBeanManager, fieldName, sourceCollection, fieldNameData, fieldNamesDisplay, "");
 	}
 
 
@@ -60,7 +60,7 @@ import org.pridedex.helper.Util;
 			Collection   sourceCollection,
 			String       fieldNameData)
 	{
-		this(targetBeanManager, fieldName, sourceCollection, fieldNameData, null, null);
+		this(targetBeanManager, fieldName, sourceCollection, fieldNameData, null, "");
 	}
 
 
@@ -80,6 +80,7 @@ import org.pridedex.helper.Util;
 
 		if (sourceCollection != null){
 			this.sourceBeanSet = new BeanSet(sourceCollection);
+			this.sourceBeanSet.addBeanSetDataListener(sourceBeanSetDataListener);
 			this.fieldNameData = fieldNameData;
 			setFieldNamesDisplay(fieldNamesDisplay, false);
 			this.delimiter = delimiter;
