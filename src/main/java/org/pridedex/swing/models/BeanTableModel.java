@@ -506,7 +506,7 @@ public class BeanTableModel extends AbstractTableModel implements Externalizable
         if (hasRowHeader) {
             insertRowHeaderColumn();
         }
-        refreshTable(beanSet);
+        fireTableStructureChanged();
     }
 
     public void useRowHeader(boolean useRowHeader) {
