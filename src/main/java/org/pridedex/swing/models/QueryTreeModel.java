@@ -88,9 +88,10 @@ public class QueryTreeModel implements TreeModel{
                         NamedQueryNode node = displayingNodes[index];
                         if (node != null){
                             if (((AbstractBean)node.getUserObject()).getId() == AbstractBean.UNSAVED_VALUE){
-                                ((NamedQueryNode)node.getParent()).remove(node);
-                                int pos = ((NamedQueryNode)node.getParent()).indexOf(element);
-                                addPath((NamedQueryNode)node.getParent().getChildAt(pos));
+                                NamedQueryNode parent = (NamedQueryNode)node.getParent();
+                                parent.remove(node);
+                                int pos = parent.indexOf(element);
+                                addPath((NamedQueryNode)parent.getChildAt(pos));
                             }
                         }
                     }
@@ -152,14 +153,15 @@ public class QueryTreeModel implements TreeModel{
             public void afterDelete(BeanManagerEvent event){
                 BeanManager source = (BeanManager)event.getSource();
                 
-                int index = getElementIndex(getElementType(source));
+                int index = source == beanManagerQuery ? QUERY_DISPLAYING_INDEX : getElementIndex(getElementType(source));
                 
                 NamedQueryNode node = displayingNodes[index];
                 if (node != null){
                     int pos = ((NamedQueryNode)node.getParent()).indexOf((AbstractBean)node.getUserObject());
                     NamedQueryNode parent = ((NamedQueryNode)node.getParent());
                     parent.remove(node);
-                    addPath((NamedQueryNode)parent.getChildAt(Math.min(pos, parent.getChildCount()-1)));
+                    if (parent.getChildCount() > 0)
+                        addPath((NamedQueryNode)parent.getChildAt(Math.min(pos, parent.getChildCount()-1)));
                 }
             }
             
