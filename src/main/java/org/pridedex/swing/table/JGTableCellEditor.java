@@ -155,11 +155,6 @@ public class JGTableCellEditor extends DefaultCellEditor {
 		
 		try{
 			this.processingStopCellEditing = true;
-			
-			if (this.beanManager != null){
-				this.beanManager.getBeanSet().removePropertyChangeListener(propertyChangelistener);
-				this.beanManager.removeBeanManagerListener(beanManagerListener);
-			}
 	
 			Object value = getCellEditorValue();
 			if ("".equals(value)){
@@ -178,6 +173,12 @@ public class JGTableCellEditor extends DefaultCellEditor {
 				}
 				
 				this.editorComponent.grabFocus();
+				return false;
+			}
+			
+			if (this.beanManager != null){
+				this.beanManager.getBeanSet().removePropertyChangeListener(propertyChangelistener);
+				this.beanManager.removeBeanManagerListener(beanManagerListener);
 			}
 			
 			if (editorComponent instanceof JGAbstractTextField) {
