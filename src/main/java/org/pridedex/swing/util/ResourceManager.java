@@ -69,6 +69,9 @@ public class ResourceManager implements Serializable {
 	 * @return true if key is in bundle, false otherwise.
 	 */
 	public boolean containsKey(String key) {
+		if (bundle == null) {
+			bundle = ResourceBundle.getBundle(bundleName);
+		}
 		if (keys == null) {
 			keys = Collections.list(bundle.getKeys());
 		}
