@@ -92,7 +92,7 @@ public class BasicHibernateDAO implements PrideDexDAO, PrideDexNamedQueryDAO {
 	protected Log log = LogFactory.getLog(getClass());
 	protected SessionFactory sessionFactory;
 	private NamedQueryDAO namedQueryDAO;
-	private Set<RunningStatment> runningStatments = new TreeSet<>();
+	private Set<RunningStatment> runningStatments = Collections.synchronizedSet(new TreeSet<RunningStatment>());
 
 	public BasicHibernateDAO() {
 		if (log.isDebugEnabled()) {
