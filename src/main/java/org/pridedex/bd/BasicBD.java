@@ -28,6 +28,7 @@ import org.pridedex.spring.JGBeanDefinitionReader;
 import org.pridedex.spring.JGDispatcher;
 import org.pridedex.swing.JGDateTextField;
 import org.springframework.context.support.AbstractApplicationContext;
+import org.springframework.remoting.RemoteConnectFailureException;
 import org.springframework.remoting.RemoteLookupFailureException;
 import org.springframework.web.context.support.AbstractRefreshableWebApplicationContext;
 
@@ -109,7 +110,7 @@ public class BasicBD {
 			if (accTime != null) {
 				request.getCurrentUser().setAccessTime(accTime);
 			}
-		} catch (RemoteLookupFailureException ex) { 
+		} catch (RemoteConnectFailureException | RemoteLookupFailureException ex) { 
 			//quando pedimos alguma requisicao e o servidor estah fora do ar
 			log.error("Erro ao tentar conectar ao servirdor", ex);
 			throw new JGConnectionException();
