@@ -756,7 +756,7 @@ public class BeanSetTableManager {
 	public void setBeanManager(BeanManager beanManager) {
 		this.beanManager = beanManager;
 
-		setBeanSet(beanManager.getBeanSet());
+		setBeanSet(beanManager == null ? null : beanManager.getBeanSet());
 	}
 
 	public BeanSet getBeanSet() {
