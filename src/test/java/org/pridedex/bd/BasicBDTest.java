@@ -15,6 +15,7 @@ import org.pridedex.ServerFixture;
 import org.pridedex.bd.query.NamedQueryBD;
 import org.pridedex.bean.logging.LoggingBean;
 import org.pridedex.bean.query.NamedQueryInfo;
+import org.pridedex.dao.PrideDexDAO;
 import org.pridedex.helper.NamedParams;
 import org.pridedex.security.bean.Group;
 import org.pridedex.security.bean.User;
@@ -107,6 +108,24 @@ public class BasicBDTest {
 
 		Map range = (Map) BasicBD.getInstance().find("TstSplit, range", new NamedParams("prefix", "tsts%")).get(0);
 		assertEquals("tststaff tstsub", range.get("name_from") + " " + range.get("name_to"));
+	}
+
+	/** '/' is an operator, not the start of a comment that drops the rest of the line. */
+	@Test
+	public void namedQueryBOKeepsTheTextAfterASlash() {
+		NamedQueryBD.getInstance().save(Collections.singletonList(query("half", "sql",
+				"select count(*) / 2 as half from pridedex.groups where name like :prefix")));
+
+		Map row = (Map) BasicBD.getInstance().find("TstSplit, half", new NamedParams("prefix", "tsts%")).get(0);
+		assertEquals(1, ((Number) row.get("half")).intValue());
+	}
+
+	/** The save finds group and query by bean, without params: the shared empty params stay empty. */
+	@Test
+	public void namedQueryBOLeavesTheSharedEmptyParamsEmpty() {
+		NamedQueryBD.getInstance().save(Collections.singletonList(query("byBean", "hql", "from Group g")));
+
+		assertTrue(PrideDexDAO.EMPTY_PARAMS.toString(), PrideDexDAO.EMPTY_PARAMS.isEmpty());
 	}
 
 	/** The request carries the bean, that the query gets as :bean. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.hibernate.collection.internal.PersistentBag;
 import org.junit.Test;
+import org.pridedex.helper.BeanUtils;
 
 public class BasicBeanWrapperTest {
 
@@ -37,5 +38,12 @@ public class BasicBeanWrapperTest {
 		assertEquals("address.phones", ((InaccessibleProperty) value).getPropertyName());
 		assertFalse(BasicBeanWrapper.isAccessibleProperty(person, "address.phones"));
 		assertTrue(BasicBeanWrapper.isAccessibleProperty(person, "address.street"));
+	}
+
+	/** BeanInfo converts a property's value with BeanUtils: numbers are cast between numeric types. */
+	@Test
+	public void numbersAreConvertedBetweenNumericTypes() {
+		assertEquals(Integer.valueOf(3), BeanUtils.convertValue(Double.valueOf(3.0), Integer.class));
+		assertEquals(Double.valueOf(5), BeanUtils.convertValue(Integer.valueOf(5), double.class));
 	}
 }

@@ -184,4 +184,15 @@ public class BeanSetTest {
 		assertEquals(Arrays.asList(home, work), ann.getAddresses());
 		assertSame(ann, work.getOwner());
 	}
+
+	/** Removing a bean still being inserted cancels the insert: the other beans stay as they were. */
+	@Test
+	public void removingAPendingInsertLeavesTheOtherBeans() {
+		beanSet.insertBean(new Person());
+		beanSet.removeCurrentItem();
+		assertTrue(beanSet.isDisplayState());
+		beanSet.setDisplayState();
+		assertEquals(3, people.size());
+		assertEquals("Ann", currentName());
+	}
 }

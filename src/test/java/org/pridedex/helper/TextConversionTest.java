@@ -27,4 +27,13 @@ public class TextConversionTest {
 
 		assertEquals("ab   cd  efg\nlongex   tail text\n", new String(Files.readAllBytes(target.toPath())));
 	}
+
+	@Test
+	public void keepsTheRestOfALineWithMoreDelimitersThanFieldsOnce() {
+		TextConversion conversion = new TextConversion();
+		conversion.setDelimiter(';');
+		conversion.setFieldPosition(new int[] { 1, 6, 10 });
+
+		assertEquals("ab   cd  e;f;g", conversion.convertLine("ab;cd;e;f;g"));
+	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import java.io.ByteArrayInputStream;
+import java.math.BigDecimal;
 import java.util.Map;
 
 import org.junit.Test;
@@ -32,6 +33,20 @@ public class FixedLengthMapFileReaderTest {
 		assertEquals(2, reader.getLineNumber());
 		assertNull(reader.read().get("total"));
 		assertNull(reader.read());
+		reader.close();
+	}
+
+	/** A plain number has no separator: its last digits are the decimals. One written with a separator reads as it is. */
+	@Test
+	public void plainBigDecimalIsDividedByItsDecimals() throws Exception {
+		FixedLengthLineType total = new FixedLengthLineType("T", "", 1);
+		total.addField(new FixedLengthField("amount", 2, 9, '0', Formatter.ALIGN_RIGHT, BigDecimal.class, 2, '.', "", true, "NULL", ""));
+		FixedLengthMapFileReader reader = new FixedLengthMapFileReader();
+		reader.addLineType(total);
+		reader.open(new ByteArrayInputStream("T00012345\nT00123.45\n".getBytes()));
+
+		assertEquals(new BigDecimal("123.45"), reader.read().get("amount"));
+		assertEquals(new BigDecimal("123.45"), reader.read().get("amount"));
 		reader.close();
 	}
 }

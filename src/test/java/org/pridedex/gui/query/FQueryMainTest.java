@@ -1,6 +1,8 @@
 package org.pridedex.gui.query;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.GraphicsEnvironment;
 import java.lang.reflect.Field;
@@ -39,6 +41,24 @@ public class FQueryMainTest {
 			assertEquals(1, query.getQueryElements().size());
 			QueryElement element = query.getQueryElements().get(0);
 			assertEquals("0:from User u", element.getElementType() + ":" + element.getContent());
+		} finally {
+			window.dispose();
+		}
+	}
+
+	/** Out of insert and edit (here after a cancelled new query) the preview is read-only. */
+	@Test
+	public void previewIsReadOnlyOutsideInsertAndEdit() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		FQueryMain window = new FQueryMain();
+		try {
+			BeanManager beanManagerQuery = (BeanManager) field(window, "beanManagerQuery");
+			JEditorPane preview = (JEditorPane) field(window, "jEditorPaneQuery");
+
+			beanManagerQuery.createNewBean();
+			assertTrue(preview.isEditable());
+			beanManagerQuery.cancel();
+			assertFalse(preview.isEditable());
 		} finally {
 			window.dispose();
 		}

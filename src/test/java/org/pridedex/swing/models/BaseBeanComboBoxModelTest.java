@@ -1,8 +1,10 @@
 package org.pridedex.swing.models;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,5 +69,39 @@ public class BaseBeanComboBoxModelTest {
 
 		beanManager.getBeanSet().getBeanWrapper().setFieldValue("quantity", 1);
 		assertEquals("Gold", combo.getSelectedItem().toString());
+	}
+
+	@Test
+	public void comboBuiltWithAModelFollowsItsTargetBeanSet() {
+		BeanManager<Product> target = new BeanManager<Product>(Product.class);
+		JGComboBox combo = new JGComboBox(new BeanComboBoxModel(target, "name"));
+		assertFalse(combo.isEnabled());
+
+		target.getBeanSet().setBeanCollection(products);
+		assertTrue(combo.isEnabled());
+	}
+
+	/** With allow-null the blank item comes first; deleting the last record moves the cursor back one. */
+	@Test
+	public void deletingARecordRemovesItsOwnItem() {
+		products.add(new Product(3, "Cid", 9));
+		beanManager.getBeanSet().setBeanCollection(products);
+		BeanComboBoxModel model = new BeanComboBoxModel(beanManager, "name");
+		model.setAllowNull(true);
+
+		beanManager.getBeanSet().removeCurrentItem();
+		beanManager.getBeanSet().last();
+		beanManager.getBeanSet().removeCurrentItem();
+		assertEquals(2, model.getSize());
+		assertEquals("", model.getElementAt(0).toString());
+		assertEquals("Bob", model.getElementAt(1).toString());
+	}
+
+	@Test
+	public void lookupItemJoinsSeveralFieldsWithoutNull() {
+		List<Product> source = Arrays.asList(new Product(10, "Gold", 1));
+		BeanLookupComboBoxModel model = new BeanLookupComboBoxModel(beanManager, "quantity", source, "quantity", "id;name");
+
+		assertEquals("10Gold", model.getElementAt(0).toString());
 	}
 }
