@@ -20,10 +20,10 @@ import org.pridedex.caucho.JGSerializerFactory;
 
 public class SerializerUtil {
 
-	public static void heassinWriteObject(Object object) {
+	public static void hessianWriteObject(Object object) {
 
 		try {
-			String filename = "/tmp/ser_" + object.toString() + ".heassin";
+			String filename = "/tmp/ser_" + object.toString() + ".hessian";
 			System.out.println("Zip object: " + object.getClass());
 			FileOutputStream fileOutputStream = new FileOutputStream(filename);
 			
@@ -48,7 +48,7 @@ public class SerializerUtil {
 
 	public static void readObjectHessian(Object obj) {
 
-		String filename = "/tmp/ser_" + obj.toString() + ".heassin";
+		String filename = "/tmp/ser_" + obj.toString() + ".hessian";
 		
 		Object objH = null;
 		try {
