@@ -12,8 +12,8 @@ public class HibernateEventWiring implements InitializingBean {
 
 	private SessionFactoryImpl sessionFactory;
 
-	public void setSessionFactory(SessionFactory sessionFactyty) {
-		this.sessionFactory = (SessionFactoryImpl) sessionFactyty;
+	public void setSessionFactory(SessionFactory sessionFactory) {
+		this.sessionFactory = (SessionFactoryImpl) sessionFactory;
 	}
 
 	@Override
