@@ -529,9 +529,9 @@ boActions = new HashMap<String, Collection<String>>();
 for(Map.Entry<String, SimpleBOImpl> bean : beans.entrySet()) {
 boList[counter] = bean.getKey();
 counter++;
-SimpleBOImpl sean = bean.getValue();
+SimpleBOImpl bo = bean.getValue();
 List<String> actions = new ArrayList<String>();
-for(String action : sean.getActions().keySet()) {
+for(String action : bo.getActions().keySet()) {
 actions.add(bean.getKey() + "." + action);
 }
 boActions.put(bean.getKey(), actions);

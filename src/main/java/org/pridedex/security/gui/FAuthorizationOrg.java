@@ -98,9 +98,9 @@ public class FAuthorizationOrg
         for (Map.Entry<String, SimpleBOImpl> bean : beans.entrySet()) {
             boList[counter] = bean.getKey();
             counter++;
-            SimpleBOImpl sean = bean.getValue();
+            SimpleBOImpl bo = bean.getValue();
             List<String> actions = new ArrayList<String>();
-            for (String action : sean.getActions().keySet()) {
+            for (String action : bo.getActions().keySet()) {
                 actions.add(action);
             }
             boActions.put(bean.getKey(), actions);
