@@ -1247,8 +1247,8 @@ public class BeanManager<T extends AbstractBean> implements Serializable, Clonea
 
     protected void notifyAssociationStateChanged(BeanManager inverseMember) {
         AssociationEvent event = new AssociationEvent(this, inverseMember);
-        final AssociationStateChangedListener[] ltener = associationListeners.toArray(new AssociationStateChangedListener[associationListeners.size()]);
-        for (AssociationStateChangedListener l : ltener) {
+        final AssociationStateChangedListener[] listeners = associationListeners.toArray(new AssociationStateChangedListener[associationListeners.size()]);
+        for (AssociationStateChangedListener l : listeners) {
             l.stateChanged(event);
         }
 
