@@ -1,5 +1,6 @@
 package org.pridedex.security.bo;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.ResourceBundle;
@@ -178,8 +179,7 @@ public class UserSessionBOImpl extends BasicBOImpl implements UserSessionBO {
 		Date currTime = new Date();
 		Date limitTime = (Date) currTime.clone();
         
-		// 12 = Calendar.MINUTE
-		DateUtils.add(limitTime, 12, -timeout);
+		DateUtils.add(limitTime, Calendar.MINUTE, -timeout);
 
 		int count = getStatelessDAO().update(statmentName, new NamedParams("currTime", currTime, "logoffTime", currTime, "newState", Character.valueOf(newState), "limitTime", limitTime));
 		((StatelessHibernateDAO) statelessDAO).commit();
@@ -230,7 +230,7 @@ public class UserSessionBOImpl extends BasicBOImpl implements UserSessionBO {
 			};
 
 			Date nextTime = new Date();
-			DateUtils.add(nextTime, 13, 30);
+			DateUtils.add(nextTime, Calendar.SECOND, 30);
 
 			new Timer().schedule(expireSessionsTask, nextTime, (30L * 1000L));
 			expireSessionScheduled = true;
