@@ -53,7 +53,7 @@ public class NamedQueryUtils
 		{
 			SimpleTokenizer.Token token = tokens.get(i);
 			// token de palabra
-			if (token.getType() == -3 && token.getValue() != null)
+			if (token.getType() == SimpleTokenizer.TT_WORD && token.getValue() != null)
 			{
 				String word = token.getValue().toString().toLowerCase();
 				if (word.equals("select") && type != '0')
@@ -101,7 +101,7 @@ public class NamedQueryUtils
 			}
 			
 			// token de cadena: se vuelven a poner las comillas
-			if (token.getType() == -6)
+			if (token.getType() == SimpleTokenizer.TT_SINGLE_QUOTED_STRING)
 			{
 				sb.append('\'').append(token.getValue()).append('\'');
 			}
