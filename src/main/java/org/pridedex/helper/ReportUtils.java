@@ -12,7 +12,7 @@ import org.apache.commons.logging.LogFactory;
 import org.pridedex.beanset.BeanManager;
 
 /**
- * Utility to make JRviewer easier to use. It accepts reports to be loaded through classpath and directly executed.
+ * Utility to make JRViewer easier to use. It accepts reports to be loaded through classpath and directly executed.
  * All params of a report must be satisfied by the caller.
  */
 public class ReportUtils {
