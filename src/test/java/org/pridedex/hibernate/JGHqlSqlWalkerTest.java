@@ -26,9 +26,9 @@ public class JGHqlSqlWalkerTest {
 	public void groups() {
 		db = ServerFixture.jdbc();
 		noGroups();
-		db.update("insert into pridedex.groups (id, name, active) values (8171, 'tstgrand17', true)");
-		db.update("insert into pridedex.groups (id, name, active, id_parent) values (8172, 'tstparent17', true, 8171)");
-		db.update("insert into pridedex.groups (id, name, active, id_parent) values (8173, 'tstchild17', true, 8172)");
+		db.update("insert into pridedex.groups (id, name, active) values (8171, 'tstgrand', true)");
+		db.update("insert into pridedex.groups (id, name, active, id_parent) values (8172, 'tstparent', true, 8171)");
+		db.update("insert into pridedex.groups (id, name, active, id_parent) values (8173, 'tstchild', true, 8172)");
 	}
 
 	@After
@@ -50,9 +50,9 @@ public class JGHqlSqlWalkerTest {
 		}).openSession();
 		try {
 			Group child = (Group) session.createQuery("select s from Group s join fetch s.parent pg"
-					+ " join fetch s.parent.parent where s.name = 'tstchild17'").uniqueResult();
+					+ " join fetch s.parent.parent where s.name = 'tstchild'").uniqueResult();
 
-			assertEquals("tstgrand17", child.getParent().getParent().getName());
+			assertEquals("tstgrand", child.getParent().getParent().getName());
 			assertEquals(1, statements.size());
 		} finally {
 			session.close();
