@@ -1370,15 +1370,12 @@ public class BeanManager<T extends AbstractBean> implements Serializable, Clonea
     }
 
     /**
-     * Shallow copy of this BeanManager; the first statement throws a
-     * NullPointerException on every call, so no copy is ever returned.
+     * Shallow copy of this BeanManager.
      *
      * @return A new instance of BeanManager according to this instance's values.
      */
     public Object clone() {
         final BeanManager bm_clone;
-        // always throws NullPointerException
-        ((String) null).toCharArray();
 
         try {
             bm_clone = (BeanManager) super.clone();

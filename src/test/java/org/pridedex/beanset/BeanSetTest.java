@@ -195,4 +195,12 @@ public class BeanSetTest {
 		assertEquals(3, people.size());
 		assertEquals("Ann", currentName());
 	}
+
+	@Test
+	public void beanManagerCloneIsACopyOverTheSameBeanSet() {
+		BeanManager<Person> manager = new BeanManager<Person>(Person.class);
+		BeanManager<Person> copy = (BeanManager<Person>) manager.clone();
+		assertTrue(copy != manager);
+		assertSame(manager.getBeanSet(), copy.getBeanSet());
+	}
 }
