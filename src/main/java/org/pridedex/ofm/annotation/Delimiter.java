@@ -31,4 +31,11 @@ public @interface Delimiter {
 	 */
 	boolean lineFinalizer() default false;
 
+	/**
+	 * Holds the default delimiter, used for a class that sets none.
+	 */
+	@Delimiter
+	class Default {
+	}
+
 }

@@ -209,7 +209,7 @@ public class DelimiterSeparatedAnnotationFileReader<E> extends AbstractFileReade
   }
 
   /**
-   * Finds the first delimiter of the current class;
+   * Finds the first delimiter of the current class, else the default one;
    */
   private Delimiter findFirstDelimiterAnnotation(Class clas) {
     Delimiter delm = null;
@@ -218,7 +218,7 @@ public class DelimiterSeparatedAnnotationFileReader<E> extends AbstractFileReade
       if (delm != null)
         break;
     }
-    return delm;
+    return delm != null ? delm : Delimiter.Default.class.getAnnotation(Delimiter.class);
   }
 
 }

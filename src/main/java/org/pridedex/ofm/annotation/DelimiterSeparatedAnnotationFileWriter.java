@@ -105,7 +105,7 @@ public class DelimiterSeparatedAnnotationFileWriter extends AbstractFileWriter {
   }
 
   /**
-   * Finds the first delimiter of the current class;
+   * Finds the first delimiter of the current class, else the default one;
    */
   private Delimiter findFirstDelimiterAnnotation(Class clas) {
     Delimiter delm = null;
@@ -114,7 +114,7 @@ public class DelimiterSeparatedAnnotationFileWriter extends AbstractFileWriter {
       if (delm != null)
         break;
     }
-    return delm;
+    return delm != null ? delm : Delimiter.Default.class.getAnnotation(Delimiter.class);
   }
 
   public void write(Object bean) {

@@ -3,6 +3,7 @@ package org.pridedex.ofm.annotation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
@@ -95,6 +96,38 @@ public class DelimiterSeparatedAnnotationFileTest {
 		writer.write(rent);
 		writer.close();
 		assertEquals(DATA, written.toString());
+	}
+
+	public static class Unmarked {
+		@DelimiterSeparatedField(position = 1)
+		private String text;
+		@DelimiterSeparatedField(position = 2)
+		private Integer code;
+
+		public String getText() { return text; }
+		public void setText(String text) { this.text = text; }
+		public Integer getCode() { return code; }
+		public void setCode(Integer code) { this.code = code; }
+	}
+
+	/** A class without a {@link Delimiter} is read and written with the default one, a comma. */
+	@Test
+	public void classWithoutDelimiterUsesTheDefault() throws Exception {
+		DelimiterSeparatedAnnotationFileReader<Unmarked> reader =
+				new DelimiterSeparatedAnnotationFileReader<Unmarked>(Unmarked.class);
+		reader.open(new ByteArrayInputStream("abc,7\n".getBytes()));
+		Unmarked unmarked = reader.read();
+		reader.close();
+		assertEquals("abc", unmarked.getText());
+		assertEquals(Integer.valueOf(7), unmarked.getCode());
+
+		DelimiterSeparatedAnnotationFileWriter writer = new DelimiterSeparatedAnnotationFileWriter("\n");
+		writer.addClass(Unmarked.class);
+		ByteArrayOutputStream written = new ByteArrayOutputStream();
+		writer.open(written);
+		writer.write(unmarked);
+		writer.close();
+		assertEquals("abc,7\n", written.toString());
 	}
 
 	@Test(expected = IllegalArgumentException.class)
