@@ -101,9 +101,6 @@ public class ContainerIntrospector {
 					.toString());
 
 		}
-		if (componentCount == 0)
-			return;
-		
 		container.addContainerListener(new ContainerAdapter() {
 			public void componentAdded(ContainerEvent e) {
 				if (e.getID() == ContainerEvent.COMPONENT_ADDED
@@ -127,6 +124,8 @@ public class ContainerIntrospector {
 				}
 			}
 		});
+		if (componentCount == 0)
+			return;
 
 		for (int i = 0; i < componentCount; i++) {
 			 

@@ -83,6 +83,29 @@ public class ProccessAuthorizationTest {
 		assertFalse(delete.isVisible() || delete.isEnabled());
 	}
 
+	/** A panel that is empty when it is inspected still has the components added to it later configured. */
+	@Test
+	public void componentAddedLaterToAnEmptyPanelIsConfigured() throws Exception {
+		JPanel panel = new JPanel();
+		JGLocalContext.getInstance().addLocalAttribute("userComponents", new HashMap<String, GroupComponentState>());
+		try {
+			ProccessAuthorization.execute(panel);
+			flushEventQueue();
+			JButton delete = button(panel, "delete" + tag);
+			flushEventQueue();
+			assertFalse(delete.isVisible());
+		} finally {
+			JGLocalContext.getInstance().removeLocalAttribute("userComponents");
+		}
+	}
+
+	private static void flushEventQueue() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		});
+	}
+
 	/** The report items not visible for the user's group leave the form's list, once or again. */
 	@Test
 	public void hiddenReportItemsLeaveTheReportForm() {
