@@ -23,6 +23,7 @@ import org.pridedex.beanset.BeanSetDataChangedListener;
 import org.pridedex.beanset.BeanSetException;
 import org.pridedex.beanset.BeanSetNavigationListener;
 import org.pridedex.beanset.event.BeanSetDataChangedEvent;
+import org.pridedex.beanset.event.BeanSetNavigationEvent;
 import org.pridedex.beanset.event.BeanSetStateAdapter;
 import org.pridedex.beanset.event.BeanSetStateEvent;
 import org.pridedex.swing.BeanSetTableManager;
@@ -359,6 +360,18 @@ public class BeanTableModel extends AbstractTableModel implements Externalizable
                     fireTableRowsDeleted(beanSet.getCurrentPosition(), beanSet.getCurrentPosition());
                 } else {
                     fireTableRowsUpdated(beanSet.getCurrentPosition(), beanSet.getCurrentPosition());
+                }
+            }
+        };
+
+        beanSetNavigationListener = new BeanSetNavigationListener() {
+            public void cursorMoved(BeanSetNavigationEvent event) {
+                // the row header marks the current row; row -1 would be the header row
+                if (hasRowHeader && event.getOldIndex() >= 0) {
+                    fireTableCellUpdated(event.getOldIndex(), 0);
+                }
+                if (hasRowHeader && beanSet.getCurrentPosition() >= 0) {
+                    fireTableCellUpdated(beanSet.getCurrentPosition(), 0);
                 }
             }
         };

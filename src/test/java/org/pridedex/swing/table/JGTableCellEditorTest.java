@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JCheckBox;
 import javax.swing.JTable;
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
 
 import org.junit.Test;
 import org.pridedex.beanset.BeanManager;
@@ -58,5 +61,23 @@ public class JGTableCellEditorTest {
 
 		manager.setBeanManager(second);
 		assertEquals(2, manager.getJTable().getRowCount());
+	}
+
+	/** The row header marks the current row: moving repaints the header cells of the row left and the row reached. */
+	@Test
+	public void navigationRepaintsTheRowHeaderOfBothRows() {
+		BeanManager<User> beanManager = new BeanManager<User>(User.class);
+		BeanSetTableManager manager = new BeanSetTableManager(beanManager,
+				new BeanTableModel.Column[] { new BeanTableModel.Column("active", "Active", true, 50) });
+		beanManager.getBeanSet().setBeanCollection(new ArrayList<User>(Arrays.asList(new User(), new User())));
+		final List<String> cells = new ArrayList<String>();
+		manager.getJTable().getModel().addTableModelListener(new TableModelListener() {
+			public void tableChanged(TableModelEvent e) {
+				cells.add(e.getFirstRow() + "," + e.getColumn());
+			}
+		});
+
+		beanManager.getBeanSet().next();
+		assertEquals(Arrays.asList("0,0", "1,0"), cells);
 	}
 }
