@@ -27,6 +27,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
+import javax.swing.text.BadLocationException;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -157,7 +158,13 @@ public class CopyOfFQueryMain extends JFrame {
 	}
 	
 	private void tryAddElementFromEditorPane() {
-		String content = jEditorPaneQuery.getText();
+		// the text of the (html) preview, without its markup
+		String content;
+		try {
+			content = jEditorPaneQuery.getDocument().getText(0, jEditorPaneQuery.getDocument().getLength()).trim();
+		} catch (BadLocationException e) {
+			content = null;
+		}
 		if(getCurrentQuery().getQueryElements().size()==0 && 
 				(content!=null && content.length()>0)){
 			beanManagerQueryElement.createNewBean();
