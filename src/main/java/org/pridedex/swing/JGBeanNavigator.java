@@ -14,6 +14,7 @@ import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
 
@@ -1049,6 +1050,8 @@ public class JGBeanNavigator extends JToolBar
 		    catch (BeanSetException beanSetEx)
 		    {
                 beanSetEx.printStackTrace ();
+                JOptionPane.showMessageDialog (JGBeanNavigator.this, beanSetEx.getMessage (),
+                        resourceBundle.getString ("JGBeanNavigator.saveActionText"), JOptionPane.ERROR_MESSAGE);
 		    }
 		}
 	}

@@ -3,13 +3,21 @@ package org.pridedex.swing.models;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.Action;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.pridedex.beanset.BeanManager;
+import org.pridedex.beanset.BeanSetException;
+import org.pridedex.swing.JGBeanNavigator;
 import org.pridedex.swing.JGNumberTextField;
 import org.pridedex.swing.JGTextField;
 
@@ -81,5 +89,34 @@ public class BeanTextDocumentTest {
 		limited.setMaxLength(3);
 		limited.setText("abcdef");
 		assertEquals("abc", limited.getText());
+	}
+
+	/** A save that the BeanManager refuses is shown to the user in a dialog. */
+	@Test(timeout = 20000)
+	public void refusedSaveIsShownInADialog() throws Exception {
+		BeanManager<Product> refusing = new BeanManager<Product>(Product.class) {
+			public void save() {
+				throw new BeanSetException("Refused");
+			}
+		};
+		refusing.getBeanSet().setBeanCollection(products);
+		refusing.setEditState();
+		final Action save = new JGBeanNavigator(refusing).getSaveAction();
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				save.actionPerformed(null);
+			}
+		});
+		JDialog dialog = null;
+		while (dialog == null) {
+			Thread.sleep(100);
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing()) {
+					dialog = (JDialog) window;
+				}
+			}
+		}
+		assertEquals("Refused", ((JOptionPane) dialog.getContentPane().getComponent(0)).getMessage());
+		dialog.dispose();
 	}
 }
