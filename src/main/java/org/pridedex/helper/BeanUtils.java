@@ -567,7 +567,7 @@ public class BeanUtils
                     {
                         result = new Date(((Long)value).longValue());
                     }
-                    else if (value instanceof String && value.toString().trim().length() == 10)
+                    else if (value instanceof String)
                     {
                         // possivelmente uma data no formato padrão configurado
                         DateFormat format = df;

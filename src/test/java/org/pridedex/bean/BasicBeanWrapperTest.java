@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Date;
+import java.util.GregorianCalendar;
+
 import org.hibernate.collection.internal.PersistentBag;
 import org.junit.Test;
 import org.pridedex.helper.BeanUtils;
@@ -45,5 +48,11 @@ public class BasicBeanWrapperTest {
 	public void numbersAreConvertedBetweenNumericTypes() {
 		assertEquals(Integer.valueOf(3), BeanUtils.convertValue(Double.valueOf(3.0), Integer.class));
 		assertEquals(Double.valueOf(5), BeanUtils.convertValue(Integer.valueOf(5), double.class));
+	}
+
+	/** A date text shorter than the pattern is parsed, not replaced by today. */
+	@Test
+	public void dateTextIsParsedWhateverItsLength() {
+		assertEquals(new GregorianCalendar(2014, 4, 5).getTime(), BeanUtils.convertValue("5/5/2014", Date.class));
 	}
 }
