@@ -71,10 +71,7 @@ public class ProccessAuthorizationTest {
 		ProccessAuthorization.initialize(user);
 		try {
 			ProccessAuthorization.execute(panel);
-			SwingUtilities.invokeAndWait(new Runnable() {
-				public void run() {
-				}
-			});
+			flushEventQueue();
 		} finally {
 			JGLocalContext.getInstance().removeLocalAttribute("userComponents");
 		}
